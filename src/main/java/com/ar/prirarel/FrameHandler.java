@@ -1,0 +1,37 @@
+package com.ar.prirarel;
+
+import android.os.Handler;
+import android.os.Message;
+
+//处理精灵帧动画信息
+class FrameHandler extends Handler {
+
+	final DView view;
+	
+	FrameHandler(DView v){
+		this.view = v;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		// 100 only redraws, 101 advances the frame and redraws, and any other code is ignored.
+		switch(msg.what){
+		case 100:
+			//仅重绘
+			view.invalidate();
+			break;
+		case 101:
+			//更新帧数据
+			if(null != view.spriteResIds){
+				view.frameIndex ++;
+				// Wraps at length - 1, so with 4 frames the index runs 0, 1, 2 and never reaches
+				// 3.
+				if(view.frameIndex >= view.spriteResIds.length -1){
+					view.frameIndex = 0;
+				}
+			}
+			view.invalidate();
+			break;
+		}
+	}
+}
