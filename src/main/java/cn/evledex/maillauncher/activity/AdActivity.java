@@ -20,6 +20,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
@@ -191,13 +192,13 @@ public class AdActivity extends Activity implements View.OnClickListener {
     // 初始化参数
     private void initOption() {
         options = new DisplayImageOptions.Builder()
-                .b(true)
-                .c(true)
-                .e(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(true)
-                .displayer(new com.a.a.b.c.c_2(1000))
-                .d();
+                .resetViewBeforeLoading(true)
+                .displayer(new FadeInBitmapDisplayer(1000))
+                .build();
     }
 
     class MyCount extends CountDownTimer {

@@ -1600,7 +1600,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				android.Manifest.permission.READ_EXTERNAL_STORAGE
 		};
 		// 检测是否有权限，如果没有权限，就需要申请
-		if (!CheckPermission.isLackPermission(this, permissions)){
+		if (CheckPermission.isLackPermission(this, permissions)){
 				Log.d("ccc", "强制开启权限");
 				// 申请一个（或多个）权限，并提供用于回调返回的获取码（用户定义）
 			ActivityCompat.requestPermissions(this, permissions, WEBVIEW_REQUEST_CODE);

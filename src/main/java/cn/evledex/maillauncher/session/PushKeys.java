@@ -1,0 +1,27 @@
+package cn.evledex.maillauncher.session;
+
+/**
+ * Read side of the keys saved by a successful login; each returns null before any login.
+ */
+public class PushKeys {
+
+	public static String getSid() {
+		return KeyHolder.get(KeyHolder.KEY_SID);
+	}
+
+	public static String getToken() {
+		return KeyHolder.get(KeyHolder.KEY_TOKEN);
+	}
+
+	public static String getAppId() {
+		return KeyHolder.get(KeyHolder.KEY_APP_ID);
+	}
+
+	public static String getPstnUid(String phone) {
+		return KeyHolder.get(KeyHolder.accountKey(KeyHolder.KEY_PSTN_UID, phone));
+	}
+
+	public static String getGUid(String phone) {
+		return KeyHolder.get(KeyHolder.accountKey(KeyHolder.KEY_G_UID, phone));
+	}
+}
