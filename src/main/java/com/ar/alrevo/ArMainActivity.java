@@ -49,7 +49,7 @@ import com.app.net.bean.QueryCapturableSpriteResponse;
 import com.ar.quaroro.sprite.CapturableSpriteRequest;
 import com.ar.quaroro.sprite.PoiCaptureRequest;
 import com.ar.quaroro.sprite.SpriteCaptureRequest;
-import com.ar.res.SpriteIcons;
+import com.ar.sprite.SpriteIcons;
 import com.ar.prirarel.ArGuidePopup;
 import com.ar.prirarel.ArHelpPopup;
 import com.ar.prirarel.DView;
@@ -268,7 +268,12 @@ public class ArMainActivity extends Activity implements
         previewSurface.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         previewSurface.getHolder().setKeepScreenOn(true);
         modeType = "0";
-        queryOneSprite(modeType);
+        // Opened from the LBS list, the sprite to catch comes with the intent.
+        if (FROM_LBS.equals(getIntent().getStringExtra(EXTRA_FROM_KEY))) {
+            onNewIntent(getIntent());
+        } else {
+            queryOneSprite(modeType);
+        }
         initRotateAnimation();
         scanCircleOuter.startAnimation(rotateAnimation);
         initWaitDialog();
@@ -689,7 +694,7 @@ public class ArMainActivity extends Activity implements
             helpPopup = new ArGuidePopup(this, helpView, mainWid, mainHht, true);
         }
 
-        helpPopup.showAtLocation(this.findViewById(R.id.tohelp), Gravity.LEFT | Gravity.TOP, 0, paddingTop);
+        helpPopup.showAtLocation((View) this.findViewById(R.id.tohelp), Gravity.LEFT | Gravity.TOP, 0, paddingTop);
 
     }
 

@@ -125,7 +125,7 @@ public class ArResultDialog extends Dialog implements View.OnClickListener {
 			// A null target still counts as success but gets generic text and the default icon.
 			if (target != null) {
 				tipsView.setText(Html.fromHtml("哇塞，捉到啦~<br><font color=#f6b302>" + target.getSpriteName() + "</font>邮差"));
-				babyIcon.setBackgroundResource(SpriteIcons.getIconResource(target.getSpriteNumber()));
+				babyIcon.setBackgroundResource(SpriteIcons.getIconResId(target.getSpriteNumber()));
 			} else {
 				tipsView.setText("哇塞，捉到啦~");
 				AppLog.warn(TAG, "bean null===");

@@ -31,7 +31,7 @@ class QueryTargetResponseListener implements Response.Listener {
 		}
 		if (response.isSuccess()) {
 			if (response.isTimeSprite()) {
-				mainActivity.spriteMode = "1";
+				mainActivity.modeType = "1";
 				mainActivity.updateModeImage();
 			}
 			CaptureTarget target = response.getTarget();

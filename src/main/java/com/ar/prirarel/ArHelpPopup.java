@@ -136,7 +136,7 @@ public class ArHelpPopup extends PopupWindow {
         AppLog.debug(TAG, "intipos--" + this.activity.getPositionInfo());
         // The cast requires the oval's parent to be a LinearLayout.
         LinearLayout.LayoutParams lp3 = (LinearLayout.LayoutParams) ovalImage.getLayoutParams();
-        lp3.bottomMargin = activity.getPositionInfo().ovalBottomMargin;
+        lp3.bottomMargin = activity.getPositionInfo().bottomOffset;
         ovalImage.setOvalRect(activity.getPositionInfo().ovalRect);
         // The new bottom margin applies only once the params are set back; requestLayout then
         // remeasures.

@@ -233,7 +233,7 @@ public class DView extends TextView {
         // or circleBounds is null here.
         if (arLayout != null && circleCenter == null) {
             circleCenter = arLayout.getCircleCenter();
-            circleRadius = arLayout.b;
+            circleRadius = arLayout.radius;
 
             // Centres the sprite on the circle: centre (540,900) with a 200x300 sprite gives
             // origin (440,750).

@@ -10,10 +10,10 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import cn.evledex.maillauncher.model.ShareInfo;
 import cn.evledex.maillauncher.utils.MailLog;
 
 import com.ar.mivetra.AppLog;
-import com.app.net.ShareInfo;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -87,13 +87,13 @@ public class CalendarScanWebViewActivity extends Activity {
                 ShareInfo shareInfo = new ShareInfo(fromwebcontent);
 
                 Config.DEBUG = true;
-                UMImage image = new UMImage(mContext, shareInfo.imageUrl);
-                UMWeb webSharedWeb = new UMWeb(shareInfo.linkUrl);
-                webSharedWeb.b(shareInfo.title);
-                webSharedWeb.a(shareInfo.content);
+                UMImage image = new UMImage(mContext, shareInfo.imgUrl);
+                UMWeb webSharedWeb = new UMWeb(shareInfo.lineLink);
+                webSharedWeb.b(shareInfo.shareTitle);
+                webSharedWeb.a(shareInfo.descContent);
                 webSharedWeb.setThumb(image);
                 share = new ShareAction((Activity) mContext).setPlatform(shareType)
-                        .withText(shareInfo.content).withMedia(webSharedWeb).setCallback(new ShareCallback(this));
+                        .withText(shareInfo.descContent).withMedia(webSharedWeb).setCallback(new ShareCallback(this));
                 share.share();
             } catch (Exception e) {
                 MailLog.d(e.getMessage());

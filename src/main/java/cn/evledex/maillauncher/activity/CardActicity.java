@@ -217,7 +217,7 @@ public class CardActicity extends Activity implements OnClickListener {
 	 */
 	private void showPopupWindow(List<String> list, OnClickListener listener) {
 		linkManWindow = new OptionPopupWindow(CardActicity.this, list, listener);
-		linkManWindow.showAtLocation(CardActicity.this.findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		linkManWindow.showAtLocation((View) CardActicity.this.findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	private OnClickListener linkmanPopupWindowOnClick = new OnClickListener() {

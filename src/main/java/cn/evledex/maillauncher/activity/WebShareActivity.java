@@ -17,8 +17,9 @@ import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.f;
-import com.umeng.socialize.media.d;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 import mail139.launcher.R;
 
@@ -31,7 +32,7 @@ public class WebShareActivity extends Activity implements View.OnClickListener {
      */
     private final String url = "http://share.example/wap/1702/5008/index.htm";
     LinearLayout lay_share;
-    public f share_type;
+    public SHARE_MEDIA share_type;
 
     private WebView webView;
     private ImageView btn_share_qq, btn_share_wx, btn_back;
@@ -90,11 +91,11 @@ public class WebShareActivity extends Activity implements View.OnClickListener {
             case R.id.btn_share_wx:
                 // The platform is set before the script runs, so that getShareInfo reads the
                 // platform the user chose.
-                share_type = f.WEIXIN;
+                share_type = SHARE_MEDIA.WEIXIN;
                 webView.loadUrl("javascript:shareDataForAndroid()");
                 break;
             case R.id.btn_share_qq:
-                share_type = f.QQ;
+                share_type = SHARE_MEDIA.QQ;
                 webView.loadUrl("javascript:shareDataForAndroid()");
                 break;
             case R.id.btn_back:
@@ -156,8 +157,8 @@ public class WebShareActivity extends Activity implements View.OnClickListener {
             Log.d(TAG, shareInfo.toString());
 
             Config.DEBUG = true;
-            d thumb = new d(mContext, shareInfo.imgUrl);
-            final com.umeng.socialize.media.f web = new com.umeng.socialize.media.f(shareInfo.lineLink);
+            UMImage thumb = new UMImage(mContext, shareInfo.imgUrl);
+            final UMWeb web = new UMWeb(shareInfo.lineLink);
             web.b(shareInfo.shareTitle);
             web.a(thumb);
             final ShareAction shareAction = new ShareAction(mContext)
@@ -166,23 +167,23 @@ public class WebShareActivity extends Activity implements View.OnClickListener {
                     .withMedia(web)
                     .setCallback(new UMShareListener() {
                         @Override
-                        public void onStart(f share_media) {
+                        public void onStart(SHARE_MEDIA share_media) {
 
                         }
 
                         @Override
-                        public void onResult(f share_media) {
+                        public void onResult(SHARE_MEDIA share_media) {
                             Log.d(TAG, share_media.toString());
                         }
 
                         @Override
-                        public void onError(f share_media, Throwable throwable) {
+                        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                             Log.d(TAG, share_media.toString());
                             Log.d(TAG, throwable.toString());
                         }
 
                         @Override
-                        public void onCancel(f share_media) {
+                        public void onCancel(SHARE_MEDIA share_media) {
                             Log.d(TAG, share_media.toString());
                         }
                     });

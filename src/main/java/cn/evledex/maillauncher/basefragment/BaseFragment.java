@@ -2,7 +2,7 @@ package cn.evledex.maillauncher.basefragment;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ public abstract class BaseFragment extends Fragment {
 	protected FragmentListener presenter;
 
 	@Override
-	@y
+	@Nullable
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = createView(inflater, container, savedInstanceState);
 		setupView(view);

@@ -38,7 +38,7 @@ public class AboutFragment extends BaseFragment implements OnClickListener{
 		// The host is used only when it implements FragmentListener; otherwise the field stays
 		// unset and onResume and onStop skip it.
 		if (getActivity() instanceof FragmentListener) {
-			fragmentListener = (FragmentListener) getActivity();
+			presenter = (FragmentListener) getActivity();
 		}
 		return inflater.inflate(R.layout.activity_about, container, false);
 	}
@@ -59,18 +59,18 @@ public class AboutFragment extends BaseFragment implements OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (fragmentListener != null) {
-			fragmentListener.setFragment(this);
+		if (presenter != null) {
+			presenter.setFragment(this);
 		}
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (fragmentListener != null) {
-			fragmentListener.setFragment(null);
+		if (presenter != null) {
+			presenter.setFragment(null);
 		}
-		fragmentListener = null;
+		presenter = null;
 	}
 	private void showVersion(){
 		// Example: a versionName of 2.3.1 shows the mail_139 label followed by v2.3.1.

@@ -12,14 +12,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.evledex.maillauncher.activity.UserInfoActivity;
-import cn.evledex.maillauncher.common.PushKeys;
+import cn.evledex.maillauncher.session.PushKeys;
 import cn.evledex.maillauncher.utils.ImageLoadUtil;
 import cn.evledex.maillauncher.utils.StringUtil;
 import cn.evledex.maillauncher.utils.UserUtils;
 import cn.evledex.maillauncher.webview.WebViewActivity;
 import cn.evledex.maillauncher.webview.WebViewConstant;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import mail139.launcher.R;
 
@@ -161,8 +161,8 @@ public class MeFragment extends Fragment implements OnClickListener {
 	public void loadUserIcon() {
 		// Loads only when user info and a non-empty avatar URL exist; otherwise the icon is left
 		// unchanged.
-		if (WebViewActivity.mUserInfo != null && !StringUtil.isNullOrEmpty(WebViewActivity.mUserInfo.getAvatarUrl())) {
-			d_2.a().a(WebViewActivity.mUserInfo.getAvatarUrl(), userIcon, ImageLoadUtil.getImageOptions());
+		if (WebViewActivity.mUserInfo != null && !StringUtil.isNullOrEmpty(WebViewActivity.mUserInfo.getImageUrl())) {
+			ImageLoader.getInstance().displayImage(WebViewActivity.mUserInfo.getImageUrl(), userIcon, ImageLoadUtil.getImageOptions());
 		}
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.evledex.base.utils.TextUtils2;
+import cn.evledex.common.util.TextUtils2;
 import cn.evledex.maillauncher.activity.UserInfoActivity;
 
 import mail139.launcher.R;
@@ -75,7 +75,7 @@ public class NameEditFragment extends Fragment implements OnClickListener {
 			saveSuccess = false;
 			showErrorDialog(getResources().getString(R.string.cx_please_input_name));
 		} else {
-			((UserInfoActivity)getActivity()).mUserInfo.setUserName(name);
+			((UserInfoActivity)getActivity()).mUserInfo.setName(name);
 		}
 		return saveSuccess;
 	}

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.evledex.base.utils.TextUtils2;
+import cn.evledex.common.util.TextUtils2;
 import cn.evledex.maillauncher.activity.UserInfoActivity;
 import cn.evledex.maillauncher.utils.CheckAccountFormat;
 
@@ -73,10 +73,10 @@ public class PhoneEditFragment extends Fragment implements OnClickListener {
 		// Empty input is checked first so it gets its own message instead of the format error.
 		if (TextUtils2.isEmpty(phone)) {
 			showErrorDialog(getResources().getString(R.string.cx_please_input_tel));
-		} else if (!CheckAccountFormat.isChinaPhoneLegal(phone)) {
+		} else if (!CheckAccountFormat.isMobileNO(phone)) {
 			showErrorDialog(getResources().getString(R.string.cx_mobile_sms_input_error));
 		} else {
-			((UserInfoActivity)getActivity()).mUserInfo.setPhone(phone);
+			((UserInfoActivity)getActivity()).mUserInfo.setMobile(phone);
 			saveSuccess = true;
 		}
 		return saveSuccess;

@@ -262,7 +262,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
             SHARE_MEDIA shareplatform = platform;
             // 使用链接分享
             String url = "https://www.pgyer.com/VXQY";
-            com.umeng.socialize.media.f umWeb = new com.umeng.socialize.media.f(url);
+            com.umeng.socialize.media.UMWeb umWeb = new com.umeng.socialize.media.UMWeb(url);
             umWeb.b((shareTitle));
             umWeb.a(shareContent);
             // The content goes both into the web media and into the plain text; the outcome goes

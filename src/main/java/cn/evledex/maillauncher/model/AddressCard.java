@@ -2,6 +2,7 @@ package cn.evledex.maillauncher.model;
 
 import cn.evledex.maillauncher.utils.MailLog;
 import cn.evledex.maillauncher.utils.StringUtil;
+import cn.evledex.maillauncher.utils.UrlConstant;
 
 import java.util.Iterator;
 
@@ -30,9 +31,9 @@ public class AddressCard {
 						JSONObject varObject = new JSONObject(jsonObject.getString("var"));
 						MailLog.i("test", "var: " + varObject);
 						if(varObject.has("ImageUrl") && !StringUtil.isNullOrEmpty(varObject.getString("ImageUrl"))){
-							// The stored image URL is the ImageUrl value appended to a fixed
-							// prefix.
-							addressCard.setImageUrl("https://images.example" + varObject.getString("ImageUrl"));
+							// The stored image URL is the ImageUrl value appended to the image
+							// server's address.
+							addressCard.setImageUrl(UrlConstant.URL_IMAGES + varObject.getString("ImageUrl"));
 						}
 						if(varObject.has("AddrFirstName") && !StringUtil.isNullOrEmpty(varObject.getString("AddrFirstName"))){
 							addressCard.setName(varObject.getString("AddrFirstName"));

@@ -34,8 +34,13 @@ public class CountDownTimerUtils extends CountDownTimer {
 		}
 	}
 
+	/**
+	 * Also called directly to end the countdown early (the login screen does so when sending the
+	 * code failed), so it stops the ticks first.
+	 */
 	@Override
 	public void onFinish() {
+		cancel();
 		if (mListener != null) {
 			mListener.onFinish();
 		}

@@ -1,7 +1,12 @@
 package cn.evledex.maillauncher.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
+
+import cn.evledex.maillauncher.webview.WebViewActivity;
+
+import mail139.launcher.R;
 
 /**
  * Where the current login comes from; the login screen sets these and clears them once the login
@@ -14,6 +19,7 @@ public class LoginUtilDisp {
 	public static String notificationMID = null;
 	public static boolean loginFromScan = false;
 	public static String loginFromWhere = "login";
+	private static final int UNREAD_NOTIFICATION_ID = 5;
 
 	private final Handler handler;
 	private final Context context;
@@ -21,6 +27,16 @@ public class LoginUtilDisp {
 	public LoginUtilDisp(Handler handler, Context context) {
 		this.handler = handler;
 		this.context = context;
+	}
+
+	/**
+	 * Shows how many unread mails the mailbox has; tapping the notification opens the mail screen.
+	 */
+	public void showUnreadMailNotification(String unreadCount) {
+		Intent intent = new Intent(context, WebViewActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		NotificationUtil.getInstance().init(context).showNotification(UNREAD_NOTIFICATION_ID, R.mipmap.ic_laucher,
+				null, context.getString(R.string.app_name), intent, String.format("您有%s封未读邮件", unreadCount));
 	}
 
 	public static void cleanLogin() {

@@ -14,6 +14,11 @@ public class MailLog {
 		Log.d(tag, msg);
 	}
 
+	/** Under the tag MailLog; a null message (e.g. an exception's) is written as null. */
+	public static void d(String msg) {
+		Log.d("MailLog", String.valueOf(msg));
+	}
+
 	public static void w(String tag, String msg) {
 		Log.w(tag, msg);
 	}

@@ -20,6 +20,7 @@ public class UserUtils {
 	private static final String MAIL_URL = "mail_url";
 	private static final String LOGIN_TIME = "login_time";
 	private static final String UMC_PHONE_NUMBER = "umc_phone_number";
+	private static final String IS_RECEIVE_NOTIFY = "is_receive_notify";
 
 	private static SharedPreferences prefs() {
 		return SharedPreferencesUtils.getSharedPreferences("user", Context.MODE_PRIVATE);
@@ -141,5 +142,14 @@ public class UserUtils {
 
 	public static String getUmcPhoneNumber() {
 		return getString(UMC_PHONE_NUMBER);
+	}
+
+	public static void saveIsNotify(boolean isNotify) {
+		putBoolean(IS_RECEIVE_NOTIFY, isNotify);
+	}
+
+	/** New-mail notifications are on until the user turns them off. */
+	public static boolean getIsReceiveNotify() {
+		return prefs().getBoolean(IS_RECEIVE_NOTIFY, true);
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.evledex.common.util.TextUtils2;
-import cn.evledex.maillauncher.core.VerifyPicLoader;
+import cn.evledex.maillauncher.session.VerifyPicLoader;
 import cn.evledex.maillauncher.utils.NetManager;
 
 import mail139.launcher.R;
@@ -115,7 +115,7 @@ public class MsgPasswordDialog extends Dialog implements View.OnClickListener {
 		}
 		// The result comes back through handler, so the ImageView is only touched on the thread
 		// that created this dialog.
-		VerifyPicLoader.newInstance(new VerifyCodeCallback(this)).load();
+		VerifyPicLoader.create(new VerifyCodeCallback(this)).load();
 	}
 
 	@Override

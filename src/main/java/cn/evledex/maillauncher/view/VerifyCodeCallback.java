@@ -3,7 +3,7 @@ package cn.evledex.maillauncher.view;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import cn.evledex.maillauncher.core.VerifyPicLoader;
+import cn.evledex.maillauncher.session.VerifyPicLoader;
 
 /**
  * 验证码图片加载结果回调

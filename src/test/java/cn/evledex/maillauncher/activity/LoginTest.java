@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.evledex.maillauncher.AppTestSupport;
 import cn.evledex.maillauncher.MailLauncherApplication;
 import cn.evledex.maillauncher.session.LoginRequest;
+import cn.evledex.maillauncher.utils.UrlConstant;
 import cn.evledex.maillauncher.utils.UserUtils;
 import cn.evledex.maillauncher.webview.WebViewActivity;
 import mail139.launcher.R;
@@ -87,7 +88,7 @@ public class LoginTest {
         passwordLogin("zhangsan", "Zs123456");
         String url = mailScreenOpened(login);
         assertEquals(UserUtils.getMailUrl(), url);
-        assertTrue(url.startsWith("http://localhost:8089/mail/index.html?sid="));
+        assertTrue(url.startsWith(UrlConstant.SERVER_URL + "mail/index.html?sid="));
         assertEquals("zhangsan", UserUtils.getLoginAccount());
         assertTrue(UserUtils.getIsLogin());
     }
@@ -114,14 +115,15 @@ public class LoginTest {
         }
         AppTestSupport.waitFor(() -> login.accountAgentid != null);
         assertEquals(View.VISIBLE, login.findViewById(R.id.rl_verifycode).getVisibility());
+        final String first = login.accountAgentid;
+        login.findViewById(R.id.txt_refresh_valifycodepic).performClick();
+        AppTestSupport.waitFor(() -> !first.equals(login.accountAgentid));
 
+        final String refreshed = login.accountAgentid;
         type(R.id.edt_msgvalifycode, "0000-wrong");
         passwordLogin("zhangsan", "Zs123456");
         assertEquals("图片验证码错误", errorShown());
-
-        final String shownAgent = login.accountAgentid;
-        login.findViewById(R.id.txt_refresh_valifycodepic).performClick();
-        AppTestSupport.waitFor(() -> !shownAgent.equals(login.accountAgentid));
+        AppTestSupport.waitFor(() -> !refreshed.equals(login.accountAgentid));
         type(R.id.edt_msgvalifycode, StubServer.pictureCode(login.accountAgentid));
         passwordLogin("zhangsan", "Zs123456");
         mailScreenOpened(login);

@@ -1,0 +1,62 @@
+package cn.evledex.maillauncher.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import cn.evledex.maillauncher.AppTestSupport;
+import com.ar.alrevo.ArMainActivity;
+import com.ar.alrevo.ArTestSupport;
+import mail139.launcher.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** The mail screen's AR entry: shown once the activity check and the number check both pass. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckDataTest {
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private WebViewActivity checkedMailScreen() throws Exception {
+        WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        AppTestSupport.waitFor(screen.arCheck::isAll);
+        return screen;
+    }
+
+    @Test
+    public void bothChecksPassingShowTheEntryWhichOpensArCapture() throws Exception {
+        ArTestSupport.signIn("13800138000", "Zs123456");
+        WebViewActivity screen = checkedMailScreen();
+        View entry = screen.findViewById(R.id.text_ar_entry);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        assertEquals(ArMainActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInByNameTheNumberCheckFailsAndTheEntryStaysHidden() throws Exception {
+        ArTestSupport.signIn("zhangsan", "Zs123456");
+        WebViewActivity screen = checkedMailScreen();
+        assertTrue(screen.arCheck.isactivityok);
+        assertFalse(screen.arCheck.iscmcc);
+        assertEquals(View.GONE, screen.findViewById(R.id.text_ar_entry).getVisibility());
+    }
+}

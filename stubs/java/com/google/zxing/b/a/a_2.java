@@ -1,0 +1,24 @@
+package com.google.zxing.b.a;
+
+import android.hardware.Camera;
+
+/**
+ * Stand-in for the bundled barcode library's camera opener (not the library): a() opens the first
+ * back-facing camera, or camera 0 when none faces back, or returns null when the device has none.
+ */
+public class a_2 {
+    public static Camera a() {
+        int count = Camera.getNumberOfCameras();
+        if (count == 0) {
+            return null;
+        }
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < count; i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                return Camera.open(i);
+            }
+        }
+        return Camera.open(0);
+    }
+}

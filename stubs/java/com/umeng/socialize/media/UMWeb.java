@@ -1,0 +1,40 @@
+package com.umeng.socialize.media;
+
+/**
+ * Stand-in for the share SDK's web link media (not the real service): it keeps the link, title,
+ * description and thumbnail it is handed.
+ */
+public class UMWeb {
+    private final String url;
+    private String title;
+    private String description;
+    private UMImage thumb;
+
+    public UMWeb(String url) {
+        this.url = url;
+    }
+
+    /** Description. */
+    public void a(String description) {
+        this.description = description;
+    }
+
+    /** Thumbnail. */
+    public void a(UMImage thumb) {
+        this.thumb = thumb;
+    }
+
+    /** Title. */
+    public void b(String title) {
+        this.title = title;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+
+    @Override
+    public String toString() {
+        return "web " + url + " title=" + title + " description=" + description + " thumb=" + thumb;
+    }
+}
