@@ -41,8 +41,12 @@ public class AppTestSupport {
 
     /** The texts of the visible text views on the activity's screen, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 

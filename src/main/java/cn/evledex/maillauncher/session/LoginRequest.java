@@ -120,7 +120,7 @@ public class LoginRequest {
 	/**
 	 * Form body from name/value pairs; pairs with a null value are left out.
 	 */
-	static String form(String... pairs) {
+	public static String form(String... pairs) {
 		StringBuilder sb = new StringBuilder();
 		try {
 			for (int i = 0; i < pairs.length; i += 2) {
@@ -140,7 +140,7 @@ public class LoginRequest {
 	/**
 	 * POSTs a form and returns the answer as UTF-8 text.
 	 */
-	static String post(String url, String params) throws IOException {
+	public static String post(String url, String params) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(30000);
 		conn.setReadTimeout(30000);
