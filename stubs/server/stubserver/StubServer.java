@@ -33,9 +33,10 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.NodeList;
 
 /**
- * Stand-in for the services the app talks to (the mail service and the push service), not the real
- * ones. It keeps its data in memory, seeded from stubs/server/stubdata.txt (path relative to the
- * working directory, or the second argument of main), and starts fresh on every start().
+ * Stand-in for the services the app talks to (the mail service, the push service and the AR game
+ * service), not the real ones. It keeps its data in memory, seeded from stubs/server/stubdata.txt
+ * (path relative to the working directory, or the second argument of main), and starts fresh on
+ * every start().
  *
  * Mail service (answers are JSON: {"code":"S_OK","var":{...}} or {"code":"...","summary":"..."}):
  *   POST /login          account, password[, agentid, verifycode, autologin, targetlink]

@@ -4,10 +4,10 @@ package cn.evledex.b.b;
  * Number text helper of the bundled library.
  */
 public class b_2 {
-	/**
-	 * The given text of the number, or the number's own text when none is given.
-	 */
-	public static String a(double value, String text) {
-		return text == null || text.length() == 0 ? String.valueOf(value) : text;
-	}
+    /**
+     * The given text of the number, or the number's own text when none is given.
+     */
+    public static String a(double value, String text) {
+        return text == null || text.length() == 0 ? String.valueOf(value) : text;
+    }
 }
