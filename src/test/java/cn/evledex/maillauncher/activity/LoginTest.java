@@ -138,9 +138,8 @@ public class LoginTest {
 
         type(R.id.edit_phone_number, "13800138000");
         login.findViewById(R.id.text_get_sms_code).performClick();
-        AppTestSupport.waitFor(() -> StubServer.smsCode("13800138000") != null);
         TextView getCode = (TextView) login.findViewById(R.id.text_get_sms_code);
-        assertFalse(getCode.isEnabled());
+        AppTestSupport.waitFor(() -> StubServer.smsCode("13800138000") != null && !getCode.isEnabled());
         assertTrue(getCode.getText().toString().endsWith("秒后重试"));
 
         type(R.id.edit_sms_code, StubServer.smsCode("13800138000"));
