@@ -616,15 +616,7 @@ public class StubServer {
             send(ex, 404, "text/plain; charset=utf-8", "no such picture".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(t.color);
-        g.fillRect(0, 0, 120, 120);
-        g.setColor(Color.WHITE);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 20));
-        g.drawString(t.imageId, 10, 66);
-        g.dispose();
-        send(ex, 200, "image/png", png(img));
+        send(ex, 200, "image/png", labelPicture(120, 120, t.color, false, 20, t.imageId));
     }
 
     // ---- end of image AR and sprites near a place ----
@@ -793,17 +785,8 @@ public class StubServer {
             send(ex, 404, "text/plain; charset=utf-8", "no such picture".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = img.createGraphics();
-        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        g.setColor(new Color(0x1A, 0x73, 0xE8));
-        g.fillOval(0, 0, 96, 96);
-        g.setColor(Color.WHITE);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 48));
-        String letter = owner.substring(0, 1).toUpperCase();
-        g.drawString(letter, (96 - g.getFontMetrics().stringWidth(letter)) / 2, 64);
-        g.dispose();
-        send(ex, 200, "image/png", png(img));
+        send(ex, 200, "image/png", labelPicture(96, 96, new Color(0x1A, 0x73, 0xE8), true, 48,
+                owner.substring(0, 1).toUpperCase()));
     }
 
     // ---- end of mail screen ----
@@ -1064,16 +1047,7 @@ public class StubServer {
         if (title == null) {
             send(ex, 404, "text/plain; charset=utf-8", "no such ad".getBytes(StandardCharsets.UTF_8));
         } else if (path.endsWith(".png")) {
-            BufferedImage img = new BufferedImage(180, 320, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = img.createGraphics();
-            g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-            g.setColor(new Color(0, 120, 215));
-            g.fillRect(0, 0, 180, 320);
-            g.setColor(Color.WHITE);
-            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 12));
-            g.drawString(title, Math.max(4, (180 - g.getFontMetrics().stringWidth(title)) / 2), 160);
-            g.dispose();
-            send(ex, 200, "image/png", png(img));
+            send(ex, 200, "image/png", labelPicture(180, 320, new Color(0, 120, 215), false, 12, title));
         } else {
             String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escapeHtml(title)
                     + "</title></head><body><h1>" + escapeHtml(title) + "</h1></body></html>";
@@ -1178,6 +1152,25 @@ public class StubServer {
 
     private static byte[] readAll(InputStream in) throws IOException {
         return in.readAllBytes();
+    }
+
+    /** A PNG of one solid shape (oval or rectangle) with white text in its middle. */
+    private static byte[] labelPicture(int w, int h, Color color, boolean oval, int fontSize, String text)
+            throws IOException {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setColor(color);
+        if (oval) {
+            g.fillOval(0, 0, w, h);
+        } else {
+            g.fillRect(0, 0, w, h);
+        }
+        g.setColor(Color.WHITE);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, fontSize));
+        g.drawString(text, Math.max(4, (w - g.getFontMetrics().stringWidth(text)) / 2), (h + fontSize) / 2);
+        g.dispose();
+        return png(img);
     }
 
     private static byte[] png(BufferedImage img) throws IOException {

@@ -21,11 +21,9 @@ public class LoginUtilDisp {
 	public static String loginFromWhere = "login";
 	private static final int UNREAD_NOTIFICATION_ID = 5;
 
-	private final Handler handler;
 	private final Context context;
 
 	public LoginUtilDisp(Handler handler, Context context) {
-		this.handler = handler;
 		this.context = context;
 	}
 
