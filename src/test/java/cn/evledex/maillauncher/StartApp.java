@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import cn.evledex.maillauncher.activity.GuideActivity;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     private Activity current;
+    /** The screens under the current one that are still open, as Back returns to them. */
+    private final Deque<Activity> below = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -44,7 +49,8 @@ public class StartApp {
             } else if (words[0].equals("type")) {
                 ((TextView) current.findViewById(id(words[1]))).setText(words.length > 2 ? words[2] : "");
             } else if (words[0].equals("back")) {
-                current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (words[0].equals("wait")) {
                 long end = System.currentTimeMillis() + 1000 * Long.parseLong(words[1]);
                 while (System.currentTimeMillis() < end) {
@@ -52,6 +58,7 @@ public class StartApp {
                     Thread.sleep(100);
                 }
             } else if (words[0].equals("restart")) {
+                below.clear();
                 launch(new Intent(Intent.ACTION_MAIN).setClass(current, GuideActivity.class));
                 continue;
             }
@@ -68,7 +75,7 @@ public class StartApp {
         follow();
     }
 
-    /** Shows the screen, then moves on to the activity it started, if any. */
+    /** Shows the screen, then moves on to the activity it started, if any, or back to the one below if it finished. */
     private void follow() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== " + current.getClass().getSimpleName() + (current.isFinishing() ? " (finished)" : ""));
@@ -84,8 +91,18 @@ public class StartApp {
             ShadowToast.reset();
         }
         Intent next = shadowOf(current).getNextStartedActivity();
+        ResolveInfo app = next == null ? null : current.getPackageManager().resolveActivity(next, 0);
+        if (app != null && app.activityInfo.packageName.equals(current.getPackageName())) {
+            next.setClassName(current, app.activityInfo.name);
+        }
         if (next != null && next.getComponent() != null) {
+            if (!current.isFinishing()) {
+                below.push(current);
+            }
             launch(next);
+        } else if (current.isFinishing() && !below.isEmpty()) {
+            current = below.pop();
+            follow();
         } else if (next != null) {
             System.out.println("   opens " + next.getAction() + " " + next.getDataString());
         }

@@ -26,7 +26,6 @@ import com.app.net.ApiConfig;
 import com.app.net.H5ViewActivity;
 import com.ar.prirarel.DView;
 import com.ar.sprite.SpriteIcons;
-import com.example.smile.baidulbs.LBSActivity;
 
 import java.time.Duration;
 
@@ -197,16 +196,5 @@ public class ArMainActivityTest {
 
         start(new Intent());
         assertSame(help, shadowOf(ar.getApplication()).getLatestPopupWindow());
-    }
-
-    @Test
-    public void testEntryOffersCaptureImageArAndLbs() {
-        TestArActivity entry = Robolectric.buildActivity(TestArActivity.class).setup().get();
-        entry.findViewById(R.id.btn_ar_main).performClick();
-        assertEquals(ArMainActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
-        entry.findViewById(R.id.btn_ar_test).performClick();
-        assertEquals("cn.evledex.action.artest", shadowOf(entry).getNextStartedActivity().getAction());
-        entry.findViewById(R.id.btn_lbs).performClick();
-        assertEquals(LBSActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -10,6 +10,23 @@ public class VCardInfo implements Serializable {
 
 	private String name, org, title, telphone, fax, telWork, telHome, mail, address, homepage;
 
+	public VCardInfo() {
+	}
+
+	public VCardInfo(String name, String org, String title, String telphone, String fax, String telWork,
+			String telHome, String mail, String address, String homepage) {
+		this.name = name;
+		this.org = org;
+		this.title = title;
+		this.telphone = telphone;
+		this.fax = fax;
+		this.telWork = telWork;
+		this.telHome = telHome;
+		this.mail = mail;
+		this.address = address;
+		this.homepage = homepage;
+	}
+
 	public String getName() {
 		return name;
 	}

@@ -46,7 +46,7 @@ import com.app.net.ApiConfig;
 import com.app.net.Downloader;
 import com.app.net.VolleyManager;
 import com.app.net.bean.BaseBean;
-import com.ar.alrevo.ArMainActivity;
+import com.ar.alrevo.TestArActivity;
 import com.ar.mivetra.DeviceUtil;
 import com.ar.quaroro.sprite.ArActivityCheckRequest;
 import com.ar.quaroro.sprite.CmccNumCheckRequest;
@@ -176,7 +176,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, J
 		arEntry.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(WebViewActivity.this, ArMainActivity.class));
+				startActivity(new Intent(WebViewActivity.this, TestArActivity.class));
 			}
 		});
 		ArCheckListener activityListener = new ArCheckListener(arCheck, CheckData.FROM_CHECK_ACITITY, arEntry);

@@ -14,7 +14,6 @@ import cn.evledex.maillauncher.model.VCardInfo;
 import cn.evledex.maillauncher.webview.WebViewActivity;
 import mail139.launcher.R;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,14 +33,8 @@ public class CardActicityTest {
 
     @Test
     public void cardShowsTheVCardAndItsActionsAct() throws Exception {
-        VCardInfo vcard = new VCardInfo();
-        String[] fields = {"name", "王五", "org", "中国移动", "telphone", "13700137000", "mail", "wangwu@139.com",
-                "address", "北京市西城区"};
-        for (int i = 0; i < fields.length; i += 2) {
-            Field field = VCardInfo.class.getDeclaredField(fields[i]);
-            field.setAccessible(true);
-            field.set(vcard, fields[i + 1]);
-        }
+        VCardInfo vcard = new VCardInfo("王五", "中国移动", null, "13700137000", null, null, null, "wangwu@139.com",
+                "北京市西城区", null);
         card = Robolectric.buildActivity(CardActicity.class,
                 new Intent(Intent.ACTION_VIEW).putExtra("vcard", vcard)).setup().get();
         List<String> shown = AppTestSupport.texts(card);

@@ -85,6 +85,7 @@ public class LoginTest {
 
     @Test
     public void passwordLoginOpensMailScreenOnTheReturnedUrl() throws Exception {
+        assertTrue(AppTestSupport.texts(login).contains("中国移动 139邮箱 v1.0.0"));
         passwordLogin("zhangsan", "Zs123456");
         String url = mailScreenOpened(login);
         assertEquals(UserUtils.getMailUrl(), url);

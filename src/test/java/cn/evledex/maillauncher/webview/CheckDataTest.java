@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import cn.evledex.maillauncher.AppTestSupport;
 import com.ar.alrevo.ArMainActivity;
 import com.ar.alrevo.ArTestSupport;
+import com.ar.alrevo.TestArActivity;
+import com.example.smile.baidulbs.LBSActivity;
 import mail139.launcher.R;
 
 import org.junit.After;
@@ -41,14 +44,23 @@ public class CheckDataTest {
     }
 
     @Test
-    public void bothChecksPassingShowTheEntryWhichOpensArCapture() throws Exception {
+    public void bothChecksPassingShowTheEntryWhichOpensTheArGamesStartScreen() throws Exception {
         ArTestSupport.signIn("13800138000", "Zs123456");
         WebViewActivity screen = checkedMailScreen();
         View entry = screen.findViewById(R.id.text_ar_entry);
         assertEquals(View.VISIBLE, entry.getVisibility());
         entry.performClick();
-        assertEquals(ArMainActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TestArActivity.class.getName(), opened.getComponent().getClassName());
+
+        TestArActivity start = Robolectric.buildActivity(TestArActivity.class, opened).setup().get();
+        start.findViewById(R.id.btn_ar_main).performClick();
+        assertEquals(ArMainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(start.isFinishing());
+        start.findViewById(R.id.btn_ar_test).performClick();
+        assertEquals("cn.evledex.action.artest", shadowOf(start).getNextStartedActivity().getAction());
+        start.findViewById(R.id.btn_lbs).performClick();
+        assertEquals(LBSActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
