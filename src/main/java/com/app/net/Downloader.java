@@ -15,10 +15,11 @@ import java.net.URL;
 
 /**
  * Saves a URL's body into saveDir under the text after the URL's last slash, then calls the
- * callback with STATUS_OK.
+ * callback with STATUS_OK, or with STATUS_FAIL when the download fails.
  */
 public class Downloader {
 	public static final String STATUS_OK = "OK";
+	public static final String STATUS_FAIL = "FAIL";
 	public static final String TAG = "HttpDown";
 	static final String ROOT_DIR_NAME = "139/Qing/file";
 	/**
@@ -82,11 +83,13 @@ public class Downloader {
 			f.mkdirs();
 		}
 		OutputStream o = null;
+		HttpURLConnection con = null;
+		InputStream in = null;
+		File file = new File(filePathname);
 		try {
 			URL destUrl = new URL(url);
-			HttpURLConnection con = (HttpURLConnection) destUrl.openConnection();
-			File file = new File(filePathname);
-			InputStream in = con.getInputStream();
+			con = (HttpURLConnection) destUrl.openConnection();
+			in = con.getInputStream();
 			if (file.exists()) { // a file with the same name was probably
 									// downloaded already, so keep it
 				System.out.println("exits");
@@ -104,19 +107,28 @@ public class Downloader {
 				o.write(buffer, 0, count);
 			}
 			o.flush();
-			// Reached only after the whole body was written. Errors below are logged and never
-			// passed to the callback.
+			// Reached only after the whole body was written. Errors below are logged, a partly
+			// written file is deleted, and the callback is told STATUS_FAIL.
 			callback.onDownloaded(fileName, STATUS_OK);
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			AppLog.debug(TAG, "eerrr:" + e);
+			callback.onDownloaded(fileName, STATUS_FAIL);
 		} catch (IOException e) {
 			e.printStackTrace();
 			AppLog.debug(TAG, "eerrr:" + e);
+			if (o != null) {
+				file.delete();
+			}
+			callback.onDownloaded(fileName, STATUS_FAIL);
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppLog.debug(TAG, "eerrr:" + e);
+			if (o != null) {
+				file.delete();
+			}
+			callback.onDownloaded(fileName, STATUS_FAIL);
 		} finally {
 			try {
 				o.close();
@@ -125,6 +137,16 @@ public class Downloader {
 			} catch (Exception e) {
 				System.out.println("fail");
 				e.printStackTrace();
+			}
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (con != null) {
+				con.disconnect();
 			}
 		}
 	}

@@ -15,11 +15,14 @@ import cn.evledex.maillauncher.activity.GuideActivity;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +37,8 @@ public class StartApp {
     private Activity current;
     /** The screens under the current one that are still open, as Back returns to them. */
     private final Deque<Activity> below = new ArrayDeque<>();
+    /** The open screens' controllers; a finished screen is destroyed, as the system does. */
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -71,7 +76,10 @@ public class StartApp {
     }
 
     private void launch(Intent intent) throws Exception {
-        current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        current = controller.get();
+        controllers.put(current, controller);
         follow();
     }
 
@@ -89,6 +97,9 @@ public class StartApp {
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
+        }
+        if (current.isFinishing() && controllers.containsKey(current)) {
+            controllers.remove(current).pause().stop().destroy();
         }
         Intent next = shadowOf(current).getNextStartedActivity();
         ResolveInfo app = next == null ? null : current.getPackageManager().resolveActivity(next, 0);

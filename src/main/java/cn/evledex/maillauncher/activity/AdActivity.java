@@ -72,6 +72,12 @@ public class AdActivity extends Activity implements View.OnClickListener {
         MobclickAgent.a(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mc.cancel();
+    }
+
     private void initView() {
         timeTextView = (TextView) findViewById(R.id.text_timer);
         img_ad = (ImageView) findViewById(R.id.img_ad);

@@ -764,6 +764,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.btn_login:// 登录按钮
 			loginType = LOGIN_WAY_BY_PWD;
+			isAutoLogin = false;
 			doLogin();
 			CustomerEventUtils.onClickEvent(mContext,"QLB_Accountlogin");
 			break;
@@ -1423,7 +1424,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private void changePasswordInputConfig(Boolean isSeePassword){
 		if (isSeePassword){
 			seePassword.setImageResource(R.mipmap.see_password);
-			passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT|
+					InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}else{
 			seePassword.setImageResource(R.mipmap.hide_password);
 			passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT|
@@ -1507,9 +1509,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// What is saved depends on loginType when the success message is handled. For
 		// LOGIN_WAY_BY_PHONENUMBER only the login flag and the way are stored.
 		if (loginType.equals(LOGIN_WAY_BY_PWD)){
-			// The password is passed to saveAccountInfo whether or not isSavePassword is set; the
-			// flag itself is stored next to it.
-			UserUtils.saveAccountInfo(account,password);
+			// The password is stored only when isSavePassword is set; the flag itself is stored
+			// next to it.
+			UserUtils.saveAccountInfo(account,isSavePassword ? password : null);
 			UserUtils.saveLoginAccount(account);
 			UserUtils.saveIsAutoLogin(true);
 			savePasswordConfig(isSavePassword);

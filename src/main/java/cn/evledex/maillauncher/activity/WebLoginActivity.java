@@ -104,7 +104,7 @@ public class WebLoginActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		g.b(this);
+		g.a(this);
 		MobileAgent.onPause(this);
 	}
 
@@ -112,6 +112,7 @@ public class WebLoginActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		dismissDialog();
+		dismissLoginProgressDialog();
 	}
 
 	protected void initViews() {
@@ -200,6 +201,7 @@ public class WebLoginActivity extends Activity implements View.OnClickListener {
 		switch (msg.what) {
 
 		case MSG_LOGIN_SUCCESS:
+			dismissLoginProgressDialog();
 			MailLauncherApplication.getInstance().backToHome();// 回到首页
 			break;
 		case MSG_LOGIN_FAILED:

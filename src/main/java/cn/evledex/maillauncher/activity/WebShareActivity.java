@@ -27,10 +27,10 @@ public class WebShareActivity extends Activity implements View.OnClickListener {
 
     private static final String TAG = "WebShareActivity";
     /**
-     * The page loaded at start. Its host is also the only host on which sharing is allowed, see
-     * isShareHostPage.
+     * The page loaded at start, over https. Its scheme and host are also the only ones on which
+     * sharing is allowed, see isShareHostPage.
      */
-    private final String url = "http://share.example/wap/1702/5008/index.htm";
+    private final String url = "https://share.example/wap/1702/5008/index.htm";
     LinearLayout lay_share;
     public SHARE_MEDIA share_type;
 
@@ -110,7 +110,8 @@ public class WebShareActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Returns false when no page is loaded or the URL has no host. The host match ignores case.
+     * Returns false when no page is loaded, the page is not on https, or the URL has no host. The
+     * host match ignores case.
      */
     private boolean isShareHostPage() {
         String current = webView.getUrl();
@@ -118,7 +119,8 @@ public class WebShareActivity extends Activity implements View.OnClickListener {
             return false;
         }
         String host = Uri.parse(current).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+        return "https".equalsIgnoreCase(Uri.parse(current).getScheme())
+                && host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     /**
@@ -138,6 +140,7 @@ public class WebShareActivity extends Activity implements View.OnClickListener {
         super.onDestroy();
 
         UMShareAPI.get(this).release();
+        webView.destroy();
     }
 
     public static class WebAppInterface {

@@ -36,7 +36,7 @@ public class AboutFragment extends BaseFragment implements OnClickListener{
 	protected View createView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		// The host is used only when it implements FragmentListener; otherwise the field stays
-		// unset and onResume and onStop skip it.
+		// unset and onResume and onStop skip it. onResume takes it again after onStop dropped it.
 		if (getActivity() instanceof FragmentListener) {
 			presenter = (FragmentListener) getActivity();
 		}
@@ -59,6 +59,9 @@ public class AboutFragment extends BaseFragment implements OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (presenter == null && getActivity() instanceof FragmentListener) {
+			presenter = (FragmentListener) getActivity();
+		}
 		if (presenter != null) {
 			presenter.setFragment(this);
 		}

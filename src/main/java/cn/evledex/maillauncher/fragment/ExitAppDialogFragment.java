@@ -30,7 +30,8 @@ public class ExitAppDialogFragment extends DialogFragment {
 	ExitCallback listener;
 
 	/**
-	 * Call this before showing the dialog; the dialog never creates a listener itself.
+	 * Call this before showing the dialog. A dialog that the system re-creates (after a rotation)
+	 * takes its activity as the listener.
 	 */
 	public void setListener(ExitCallback listener) {
 		this.listener = listener;
@@ -41,6 +42,9 @@ public class ExitAppDialogFragment extends DialogFragment {
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));// 设置空的背景颜色
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE); //去除标题（方法必须在setContentView之前调用）
 		View v = inflater.inflate(R.layout.fragment_app_exit, container, false);
+		if (listener == null) {
+			listener = (ExitCallback) getActivity();
+		}
 
 		titleView = (TextView) v.findViewById(R.id.text_title);
 		messageView = (TextView) v.findViewById(R.id.text_message);

@@ -248,12 +248,12 @@ public class WebViewActivity extends Activity implements View.OnClickListener, J
 					public void run() {
 						new Downloader(new Downloader.DownloadCallback() {
 							@Override
-							public void onDownloaded(final String filename, String status) {
+							public void onDownloaded(final String filename, final String status) {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText(WebViewActivity.this, getString(R.string.download_done, filename),
-												Toast.LENGTH_SHORT).show();
+										Toast.makeText(WebViewActivity.this, getString(Downloader.STATUS_OK.equals(status)
+												? R.string.download_done : R.string.download_fail, filename), Toast.LENGTH_SHORT).show();
 									}
 								});
 							}

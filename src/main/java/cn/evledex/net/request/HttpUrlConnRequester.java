@@ -109,8 +109,11 @@ public class HttpUrlConnRequester implements RequestExecutor {
             httpurlconnection.addRequestProperty("Content-Type", "application/xml; charset=utf-8");
             // Opening the output stream connects, so no request property can be added after this.
             DataOutputStream out = new DataOutputStream(httpurlconnection.getOutputStream());
-            out.write(body);
-            out.close();
+            try {
+                out.write(body);
+            } finally {
+                out.close();
+            }
         }
     }
 

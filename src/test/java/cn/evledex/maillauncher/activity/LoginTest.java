@@ -3,6 +3,7 @@ package cn.evledex.maillauncher.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,7 @@ public class LoginTest {
     @Test
     public void passwordLoginOpensMailScreenOnTheReturnedUrl() throws Exception {
         assertTrue(AppTestSupport.texts(login).contains("中国移动 139邮箱 v1.0.0"));
+        assertNotNull(shadowOf(login).getLastRequestedPermission());
         passwordLogin("zhangsan", "Zs123456");
         String url = mailScreenOpened(login);
         assertEquals(UserUtils.getMailUrl(), url);
@@ -195,6 +197,15 @@ public class LoginTest {
         AppTestSupport.waitFor(() -> !firstUrl.equals(UserUtils.getMailUrl()));
         assertEquals("zhangsan", ((TextView) next.findViewById(R.id.edt_account)).getText().toString());
         assertNotEquals(firstUrl, UserUtils.getMailUrl());
+    }
+
+    @Test
+    public void withRememberPasswordOffNoPasswordIsStored() throws Exception {
+        login.findViewById(R.id.img_savepassword).performClick();
+        passwordLogin("zhangsan", "Zs123456");
+        mailScreenOpened(login);
+        assertEquals("zhangsan", UserUtils.getUserAccount());
+        assertNull(UserUtils.getUserPassword());
     }
 
     @Test

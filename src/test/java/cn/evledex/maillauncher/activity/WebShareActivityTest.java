@@ -41,7 +41,7 @@ public class WebShareActivityTest {
     }
 
     @Test
-    public void shareButtonHandsThePageInfoToTheShareServiceOnlyOnTheStartHost() {
+    public void shareButtonHandsThePageInfoToTheShareServiceOnlyOnTheStartHostOverHttps() {
         WebShareActivity activity = Robolectric.buildActivity(WebShareActivity.class).setup().get();
         String start = ((WebView) activity.findViewById(R.id.webview)).getUrl();
         assertTrue(start.endsWith("/index.htm"));
@@ -54,6 +54,7 @@ public class WebShareActivityTest {
         assertTrue(shared.get(0).msg.contains("web http://share.example/wap/1702/5008/card.htm?id=7 title=张三的名片"));
 
         shareFrom(activity, "http://elsewhere.example/card.htm");
+        shareFrom(activity, "http://share.example/wap/1702/5008/card.htm");
         assertEquals(1, ShadowLog.getLogsForTag("ShareAction").size());
     }
 }

@@ -9,6 +9,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -69,6 +71,15 @@ public class SettingFragmentTest {
         assertTrue(page() instanceof AboutFragment);
         assertTrue(AppTestSupport.texts(mail).contains("139邮箱 v1.0.0"));
         tap(R.id.img_left);
+        assertTrue(page() instanceof SettingFragment);
+
+        // Leaving the app and coming back on the about page: Back still closes it.
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, mail.getIntent()).setup();
+        mail = controller.get();
+        tap(R.id.tab_me, R.id.rlyt_setting, R.id.rlyt_about);
+        controller.pause().stop().restart().start().resume();
+        mail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page() instanceof SettingFragment);
 
         tap(R.id.rl_command_to_friend);

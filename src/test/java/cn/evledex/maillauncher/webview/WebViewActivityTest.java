@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -93,6 +94,17 @@ public class WebViewActivityTest {
         back();
         DialogFragment exit = (DialogFragment) screen.getFragmentManager().findFragmentByTag("exitDialog");
         assertEquals("确定要退出139邮箱吗？", ((TextView) exit.getView().findViewById(R.id.text_message)).getText().toString());
+        exit.getView().findViewById(R.id.text_ok).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theExitDialogStillExitsAfterARotation() {
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, screen.getIntent()).setup();
+        screen = controller.get();
+        back();
+        screen = controller.recreate().get();
+        DialogFragment exit = (DialogFragment) screen.getFragmentManager().findFragmentByTag("exitDialog");
         exit.getView().findViewById(R.id.text_ok).performClick();
         assertTrue(screen.isFinishing());
     }

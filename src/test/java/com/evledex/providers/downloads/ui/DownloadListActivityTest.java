@@ -1,6 +1,7 @@
 package com.evledex.providers.downloads.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,7 +18,11 @@ import mail139.launcher.R;
 
 import com.app.net.Downloader;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,5 +58,20 @@ public class DownloadListActivityTest {
         DownloadListActivity downloads = Robolectric.buildActivity(DownloadListActivity.class, list).setup().get();
         ListView files = (ListView) downloads.findViewById(R.id.list_download);
         assertEquals("report.txt", files.getAdapter().getItem(0));
+
+        // A body cut off halfway: the download says it failed and leaves no file behind.
+        HttpServer cut = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        cut.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("half of the".getBytes());
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        cut.start();
+        shadowOf(page).getDownloadListener().onDownloadStart(
+                "http://localhost:" + cut.getAddress().getPort() + "/cut.txt", "", "attachment", "text/plain", 36);
+        AppTestSupport.waitFor(() -> "cut.txt 下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        cut.stop(0);
+        assertFalse(new File(Downloader.saveDir, "cut.txt").exists());
     }
 }
