@@ -980,6 +980,9 @@ public class ArMainActivity extends Activity implements
     public void doUpdate(View sender) {
         if (sensorsReady && !drawView.isGrabbed()) {
             float angle_diff = 0;
+            // An axis whose angle did not change moves the sprite by nothing on this event.
+            offsetX = 0;
+            offsetY = 0;
             orientationFilter.setCurrentAngles(orientationAngles);
             orientationFilter.snapshotCorrected();
             orientationFilter.fixBoundary();

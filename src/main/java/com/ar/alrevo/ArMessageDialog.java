@@ -60,10 +60,12 @@ public class ArMessageDialog extends Dialog implements View.OnClickListener {
 
 	void refreshText() {
 		tipsView.setText(message);
-		// The opening-time line is written only when startDate is non-empty; endDate is not
-		// checked.
+		// The opening-time line is written only when startDate is non-empty, and cleared
+		// otherwise; endDate is not checked.
 		if (!TextUtils.isEmpty(startDate)) {
 			timePromptView.setText(Html.fromHtml("开放时间：<br>" + startDate + "<br>至<br>" + endDate));
+		} else {
+			timePromptView.setText("");
 		}
 	}
 

@@ -183,7 +183,9 @@ public class ArResultDialog extends Dialog implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.but_dialog_close:
 			dismiss();
-			handler.sendEmptyMessage(259);
+			if (handler != null) {
+				handler.sendEmptyMessage(259);
+			}
 			break;
 		case R.id.look_email:
 			dismiss();
@@ -202,7 +204,9 @@ public class ArResultDialog extends Dialog implements View.OnClickListener {
 			break;
 		case R.id.grap_continue: {
 			dismiss();
-			handler.sendEmptyMessage(259);
+			if (handler != null) {
+				handler.sendEmptyMessage(259);
+			}
 			break;
 		}
 

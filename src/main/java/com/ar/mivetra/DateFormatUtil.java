@@ -2,13 +2,13 @@ package com.ar.mivetra;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DateFormatUtil {
 
 	private static final Object lock = new Object();
-	private static final Map<String, ThreadLocal<SimpleDateFormat>> formatterCache = new HashMap<String, ThreadLocal<SimpleDateFormat>>();
+	private static final Map<String, ThreadLocal<SimpleDateFormat>> formatterCache = new ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>>();
 
 	/**
 	 * SimpleDateFormat is not thread-safe. Each pattern maps to a ThreadLocal, so every thread

@@ -463,11 +463,13 @@ public class DView extends TextView {
         sprite = sp;
         AppLog.debug(TAG, "====setSprite=====" + spriteResIds + "," + frames);
         spriteResIds = loadFrameIds(sprite.getSpriteNumber());
-        // An existing array is reused, so its length must cover the new sprite's frame count.
+        // Frames left from a previous sprite are recycled, and the array is sized to this one.
         if (frames == null) {
             frames = new Bitmap[spriteResIds.length];
         } else {
             AppLog.warn(TAG, "bitmap error====");
+            recycleFrames();
+            frames = new Bitmap[spriteResIds.length];
         }
         for (int i = 0; i < spriteResIds.length; i++) {
             frames[i] = BitmapFactory.decodeResource(getContext().getResources(), spriteResIds[i]);

@@ -24,9 +24,8 @@ class FrameHandler extends Handler {
 			//更新帧数据
 			if(null != view.spriteResIds){
 				view.frameIndex ++;
-				// Wraps at length - 1, so with 4 frames the index runs 0, 1, 2 and never reaches
-				// 3.
-				if(view.frameIndex >= view.spriteResIds.length -1){
+				// Wraps after the last frame, so with 4 frames the index runs 0, 1, 2, 3.
+				if(view.frameIndex >= view.spriteResIds.length){
 					view.frameIndex = 0;
 				}
 			}

@@ -32,7 +32,7 @@ public class SpiritView extends ImageView {
     /**
      * The frame thread keeps posting a message every delayMillis for as long as this stays true.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
     private CaptureTarget spriteBean;//精灵实体
     /**
      * Frame period in milliseconds; 100 gives ten frame updates per second.
@@ -83,6 +83,13 @@ public class SpiritView extends ImageView {
             this.centerY = layout.location[1] + layout.radius;
             radius = layout.radius;
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Ends the frame thread, so it stops posting and lets this view go.
+        running = false;
     }
 
     public TranslateAnimListener getTranslateAnim() {
@@ -221,7 +228,11 @@ public class SpiritView extends ImageView {
                 int[] spriteResIds = getFrameResources(spriteNumber);
                 if (null != spriteResIds) {
                     // Shows the current frame, then advances and wraps after the last one. With 4
-                    // frames the order is 0, 1, 2, 3, 0.
+                    // frames the order is 0, 1, 2, 3, 0. A sprite with fewer frames than the
+                    // previous one starts again at its first.
+                    if (frameIndex >= spriteResIds.length) {
+                        frameIndex = 0;
+                    }
                     SpiritView.this.setImageResource(spriteResIds[frameIndex]);
                     if (++frameIndex >= spriteResIds.length) {
                         frameIndex = 0;

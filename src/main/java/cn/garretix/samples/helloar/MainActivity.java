@@ -253,6 +253,9 @@ public class MainActivity extends Activity {
         if (targetLayout != null) {
             targetLayout.free();
         }
+        if (mResultDialog != null) {
+            mResultDialog.dismiss();
+        }
     }
 
     @Override
@@ -344,6 +347,8 @@ public class MainActivity extends Activity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         AppLog.info(TAG, "net errr====" + error);
+                        // Shown as a failed capture, whose continue button opens scanning again.
+                        showAnimation("400", null);
                     }
                 });
         VolleyManager.getInstance().getRequestQueue(getApplication()).add(request);

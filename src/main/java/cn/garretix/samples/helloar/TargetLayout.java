@@ -289,11 +289,11 @@ public class TargetLayout {
 
         LinearLayout.LayoutParams params_three = (LinearLayout.LayoutParams)imgthree.getLayoutParams();
         params_three.leftMargin = eachGap;
-        params_three.weight = eachwidth;
+        params_three.width = eachwidth;
 
         LinearLayout.LayoutParams params_four = (LinearLayout.LayoutParams)imgfour.getLayoutParams();
         params_four.leftMargin = eachGap;
-        params_four.weight = eachwidth;
+        params_four.width = eachwidth;
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -75,5 +77,24 @@ public class MainActivityTest {
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ArResultDialog);
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals("哇塞，捉到啦~", ((TextView) result.findViewById(R.id.dialog_tips)).getText().toString());
+
+        // With the network gone, a recognised picture ends in a failed capture that can go on.
+        result.findViewById(R.id.grap_continue).performClick();
+        StubServer.stop();
+        GetSpiritNameFromC.getSpiritName("tg02");
+        AppTestSupport.waitFor(() -> result.isShowing());
+        assertEquals("没捉到，别灰心！\n继续加油哦", ((TextView) result.findViewById(R.id.dialog_tips)).getText().toString());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.grap_continue).getVisibility());
+    }
+
+    @Test
+    public void fourPicturesGetFourSlotsOfOneWidth() {
+        HorizontalScrollView strip = new HorizontalScrollView(RuntimeEnvironment.getApplication());
+        strip.layout(0, 0, 1080, 300);
+        new TargetLayout(strip).computeLayout(4, 0, null);
+        LinearLayout row = (LinearLayout) strip.getChildAt(0);
+        for (int i = 1; i < 4; i++) {
+            assertEquals(row.getChildAt(0).getLayoutParams().width, row.getChildAt(i).getLayoutParams().width);
+        }
     }
 }
