@@ -464,13 +464,11 @@ public class DView extends TextView {
         AppLog.debug(TAG, "====setSprite=====" + spriteResIds + "," + frames);
         spriteResIds = loadFrameIds(sprite.getSpriteNumber());
         // Frames left from a previous sprite are recycled, and the array is sized to this one.
-        if (frames == null) {
-            frames = new Bitmap[spriteResIds.length];
-        } else {
+        if (frames != null) {
             AppLog.warn(TAG, "bitmap error====");
             recycleFrames();
-            frames = new Bitmap[spriteResIds.length];
         }
+        frames = new Bitmap[spriteResIds.length];
         for (int i = 0; i < spriteResIds.length; i++) {
             frames[i] = BitmapFactory.decodeResource(getContext().getResources(), spriteResIds[i]);
             // spriteSize is set only while null, so the first sprite's frame size is kept for

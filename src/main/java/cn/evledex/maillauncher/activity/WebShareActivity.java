@@ -118,8 +118,9 @@ public class WebShareActivity extends Activity implements View.OnClickListener {
         if (current == null) {
             return false;
         }
-        String host = Uri.parse(current).getHost();
-        return "https".equalsIgnoreCase(Uri.parse(current).getScheme())
+        Uri page = Uri.parse(current);
+        String host = page.getHost();
+        return "https".equalsIgnoreCase(page.getScheme())
                 && host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
