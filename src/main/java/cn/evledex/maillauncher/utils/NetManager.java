@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import cn.evledex.b.b.b_2;
+import cn.evledex.b.b.NumberText;
 
 import java.math.BigDecimal;
 import java.util.Random;
@@ -70,7 +70,7 @@ public class NetManager {
         // double 0.5.
         BigDecimal bd=new BigDecimal(rand.nextFloat()).setScale(16, BigDecimal.ROUND_HALF_UP);
         // Both arguments come from the same number: the double and its decimal text.
-        return b_2.a(bd.doubleValue(),bd.doubleValue()+"");
+        return NumberText.textOf(bd.doubleValue(),bd.doubleValue()+"");
     }
 
     public static String getSTK(Context ctx){
