@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import mail139.launcher.LauncherRes;
+import mail139.launcher.R;
 
 /**
  * ImageView that draws its image normally, then erases an oval region by painting it with
@@ -40,7 +40,7 @@ public class CircleImageView extends ImageView {
     }
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray array = context.obtainStyledAttributes(attrs, LauncherRes.Styleable.RoundImageView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
         if (array != null) {
             // Attribute index 0 of RoundImageView; when it is absent, -1 comes back and the radius
             // defaults to 90.
