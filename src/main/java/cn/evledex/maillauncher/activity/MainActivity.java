@@ -22,6 +22,7 @@ import android.text.Html;
 import android.text.InputType;
 import android.text.Selection;
 import android.text.Spannable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -36,7 +37,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.evledex.common.util.TextUtils2;
 import cn.evledex.maillauncher.MailLauncherApplication;
 import cn.evledex.maillauncher.callback.LoginCallback;
 import cn.evledex.maillauncher.session.AuthCodeSender;
@@ -474,9 +474,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private void initAccountView() {
 		setLoginButtonPause(LOGIN_WAY_BY_PWD);
 		if (isSavePassword) {
-			if (!TextUtils2.isEmpty(account)) {
+			if (!TextUtils.isEmpty(account)) {
 				accountEditText.setText(account);
-				if (!TextUtils2.isEmpty(password)) {
+				if (!TextUtils.isEmpty(password)) {
 					passwordEditText.setText(password);
 					setLoginButtonResume(LOGIN_WAY_BY_PWD);
 				}else{
@@ -487,7 +487,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				passwordEditText.setText("");
 			}
 		}else{
-			if (!TextUtils2.isEmpty(account)) {
+			if (!TextUtils.isEmpty(account)) {
 				accountEditText.setText(account);
 			}else{
 				accountEditText.setText("");
@@ -609,7 +609,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		MailLog.i("test","phoneNumberAccount: " +phoneNumberAccount );
 		loginType = UserUtils.getAccoutLoginWay();
 		// When no login way has been stored, account and password login is the default.
-		if (TextUtils2.isEmpty(loginType)){
+		if (TextUtils.isEmpty(loginType)){
 			loginType = LOGIN_WAY_BY_PWD;
 		}
 		isSavePassword = getPasswordConfig();
@@ -823,7 +823,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 		phoneNumberAccount = phoneNumberEditText.getText().toString();
-		if (TextUtils2.isEmpty(phoneNumberAccount)) {
+		if (TextUtils.isEmpty(phoneNumberAccount)) {
 			if (!isAutoLogin){
 				showErrorMsg("请输入手机号码");
 			}
@@ -934,7 +934,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onError(String errorCode, String errorMsg) {
 			MailLog.i("test", "errorCode: " + errorCode);
-			if (TextUtils2.isEmpty(errorMsg)) {
+			if (TextUtils.isEmpty(errorMsg)) {
 				errorMsg = getString(R.string.unknow_error);
 			}
 			Message message = Message.obtain();
@@ -955,17 +955,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		account = accountEditText.getText().toString();
 		password = passwordEditText.getText().toString();
 
-		if (TextUtils2.isEmpty(account)) {
+		if (TextUtils.isEmpty(account)) {
 			showErrorMsg("请输入别名或手机号码");
 			return false;
 		}
-		if (TextUtils2.isEmpty(password)) {
+		if (TextUtils.isEmpty(password)) {
 			showErrorMsg("请输入邮箱密码");
 			return false;
 		}
 		if (accountLoginWithVerifycode) {
 			accountVerifycode = verifycodeEditText.getText().toString();
-			if (TextUtils2.isEmpty(accountVerifycode)) {
+			if (TextUtils.isEmpty(accountVerifycode)) {
 				showErrorMsg(getResources().getString(R.string.title_getverifycode));
 				return false;
 			}
@@ -980,17 +980,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		phoneNumberAccount = phoneNumberEditText.getText().toString();
 		smsCode = smsCodeEditText.getText().toString();
 
-		if (TextUtils2.isEmpty(phoneNumberAccount)) {
+		if (TextUtils.isEmpty(phoneNumberAccount)) {
 			showErrorMsg("请输入手机号码");
 			return false;
 		}
-		if (TextUtils2.isEmpty(smsCode)) {
+		if (TextUtils.isEmpty(smsCode)) {
 			showErrorMsg("请输入短信验证码");
 			return false;
 		}
 		if (smsLoginWithVerifycode) {
 			smsVerifyCode = smsVerifycodeEditText.getText().toString();
-			if (TextUtils2.isEmpty(smsVerifyCode)) {
+			if (TextUtils.isEmpty(smsVerifyCode)) {
 				showErrorMsg("请输入图片验证码");
 				return false;
 			}
@@ -1060,7 +1060,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// The push user is looked up from the stored account, not the one being logged in.
 		// isUnbindingPush is set before the unbind call.
 		String pushUserName = KeyHolder.getPushUserName(UserUtils.getUserAccount());
-		if (!TextUtils2.isEmpty(pushUserName)) {
+		if (!TextUtils.isEmpty(pushUserName)) {
             MailLauncherApplication.isUnbindingPush = true;
 			pushManager.unBindUid(pushUserName);
 		}
@@ -1074,7 +1074,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// Auto login applies only to account and password login with remember-password on and both
 		// values present.
 		if (loginType.equals(LOGIN_WAY_BY_PWD) && isSavePassword) {// 自动登录
-			if (!TextUtils2.isEmpty(account) && !TextUtils2.isEmpty(password)) {
+			if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
 				doLogin();
 			}
 		}

@@ -5,11 +5,11 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
 import cn.evledex.automail.NativeMailActivationSDK;
-import cn.evledex.common.util.TextUtils2;
 import cn.evledex.maillauncher.MailLauncherApplication;
 import cn.evledex.maillauncher.activity.MainActivity;
 import cn.evledex.maillauncher.session.PushKeys;
@@ -101,7 +101,7 @@ public class CustomerMessageBroadcastReceiver extends MessageReceiver {
 			String pstnUid = PushKeys.getPstnUid(userPhoneNumber);
 			String gUid = PushKeys.getGUid(userPhoneNumber);
 			// Unbinds only when both IDs are stored for the account.
-			if(!TextUtils2.isEmpty(pstnUid) && !TextUtils2.isEmpty(gUid)){
+			if(!TextUtils.isEmpty(pstnUid) && !TextUtils.isEmpty(gUid)){
 				PushManager.getInstance(context).unBindUid(new String[]{pstnUid, gUid});
 			}
 			

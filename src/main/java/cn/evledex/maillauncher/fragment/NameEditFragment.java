@@ -3,6 +3,7 @@ package cn.evledex.maillauncher.fragment;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -11,7 +12,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.evledex.common.util.TextUtils2;
 import cn.evledex.maillauncher.activity.UserInfoActivity;
 
 import mail139.launcher.R;
@@ -71,7 +71,7 @@ public class NameEditFragment extends Fragment implements OnClickListener {
 		// untouched.
 		boolean saveSuccess = true;
 		String name = nameEdit.getText().toString();
-		if (TextUtils2.isEmpty(name)) {
+		if (TextUtils.isEmpty(name)) {
 			saveSuccess = false;
 			showErrorDialog(getResources().getString(R.string.cx_please_input_name));
 		} else {

@@ -3,6 +3,7 @@ package cn.evledex.maillauncher.fragment;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -11,7 +12,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.evledex.common.util.TextUtils2;
 import cn.evledex.maillauncher.activity.UserInfoActivity;
 import cn.evledex.maillauncher.utils.CheckAccountFormat;
 
@@ -71,7 +71,7 @@ public class PhoneEditFragment extends Fragment implements OnClickListener {
 		boolean saveSuccess = false;
 		String phone = phoneEdit.getText().toString();
 		// Empty input is checked first so it gets its own message instead of the format error.
-		if (TextUtils2.isEmpty(phone)) {
+		if (TextUtils.isEmpty(phone)) {
 			showErrorDialog(getResources().getString(R.string.cx_please_input_tel));
 		} else if (!CheckAccountFormat.isMobileNO(phone)) {
 			showErrorDialog(getResources().getString(R.string.cx_mobile_sms_input_error));

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.evledex.common.util.TextUtils2;
 import cn.evledex.maillauncher.session.VerifyPicLoader;
 import cn.evledex.maillauncher.utils.NetManager;
 
@@ -131,7 +131,7 @@ public class MsgPasswordDialog extends Dialog implements View.OnClickListener {
 		case R.id.btn_affirmButton:
 			inputCode = codeInput.getText().toString();
 			// Empty input keeps the dialog open and does not notify the listener.
-			if (TextUtils2.isEmpty(inputCode)) {
+			if (TextUtils.isEmpty(inputCode)) {
 				Toast.makeText(context, "未输入验证码", Toast.LENGTH_SHORT).show();
 				return;
 			}
