@@ -1,19 +1,25 @@
 package com.umeng.analytics;
 
 import android.content.Context;
+import android.util.Log;
 
 /**
- * Stand-in for the analytics SDK's agent (not the real service): it hands on to the page
- * statistics stand-in, which logs.
+ * Stand-in for the analytics SDK's agent and page statistics (not the real service): it only logs
+ * what it is handed.
  */
 public class MobclickAgent {
-    /** Page paused. */
-    public static void a(Context context) {
-        com.umeng.a.g.a(context);
+    /** SDK initialised. */
+    public static void init(Context context) {
+        Log.i("analytics", "init " + context.getPackageName());
     }
 
     /** Page resumed. */
-    public static void b(Context context) {
-        com.umeng.a.g.b(context);
+    public static void onResume(Context context) {
+        Log.i("analytics", "resume " + context.getClass().getSimpleName());
+    }
+
+    /** Page paused. */
+    public static void onPause(Context context) {
+        Log.i("analytics", "pause " + context.getClass().getSimpleName());
     }
 }

@@ -14,18 +14,11 @@ public class UMWeb {
         this.url = url;
     }
 
-    /** Description. */
-    public void a(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    /** Thumbnail. */
-    public void a(UMImage thumb) {
-        this.thumb = thumb;
-    }
-
-    /** Title. */
-    public void b(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 

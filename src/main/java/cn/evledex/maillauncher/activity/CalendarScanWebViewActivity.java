@@ -89,8 +89,8 @@ public class CalendarScanWebViewActivity extends Activity {
                 Config.DEBUG = true;
                 UMImage image = new UMImage(mContext, shareInfo.imgUrl);
                 UMWeb webSharedWeb = new UMWeb(shareInfo.lineLink);
-                webSharedWeb.b(shareInfo.shareTitle);
-                webSharedWeb.a(shareInfo.descContent);
+                webSharedWeb.setTitle(shareInfo.shareTitle);
+                webSharedWeb.setDescription(shareInfo.descContent);
                 webSharedWeb.setThumb(image);
                 share = new ShareAction((Activity) mContext).setPlatform(shareType)
                         .withText(shareInfo.descContent).withMedia(webSharedWeb).setCallback(new ShareCallback(this));

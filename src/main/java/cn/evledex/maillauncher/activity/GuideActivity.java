@@ -13,7 +13,7 @@ import cn.evledex.maillauncher.utils.MailLog;
 import cn.evledex.maillauncher.utils.UserUtils;
 
 import com.richapm.agent.android.RichAPM;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,12 +59,12 @@ public class GuideActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		g.b(this);// 友盟统计
+		MobclickAgent.onResume(this);// 友盟统计
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		g.a(this);// 友盟统计
+		MobclickAgent.onPause(this);// 友盟统计
 	}
 	
 	/**
@@ -106,6 +106,6 @@ public class GuideActivity extends Activity {
 	 */
 	private void initUmeng(){
 		// 初始化友盟统计
-		g.d(this);
+		MobclickAgent.init(this);
 	}
 }

@@ -62,7 +62,7 @@ import cn.evledex.pns.sdk.PushManager;
 
 import com.app.net.PrefsHelper;
 import com.chinaMobile.MobileAgent;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -1171,7 +1171,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		isActivityResume = true;
 		MobileAgent.onResume(this);
-		g.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
@@ -1180,7 +1180,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		isActivityResume = false;
 		dismissLoginProgressDialog();
 		MobileAgent.onPause(this);
-		g.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	/**

@@ -25,7 +25,7 @@ import cn.evledex.maillauncher.utils.UserUtils;
 import cn.evledex.maillauncher.view.LoadingDialog;
 
 import com.chinaMobile.MobileAgent;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
 
@@ -97,14 +97,14 @@ public class WebLoginActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		g.b(this);
+		MobclickAgent.onResume(this);
 		MobileAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		g.a(this);
+		MobclickAgent.onPause(this);
 		MobileAgent.onPause(this);
 	}
 

@@ -163,8 +163,8 @@ public class WebShareActivity extends Activity implements View.OnClickListener {
             Config.DEBUG = true;
             UMImage thumb = new UMImage(mContext, shareInfo.imgUrl);
             final UMWeb web = new UMWeb(shareInfo.lineLink);
-            web.b(shareInfo.shareTitle);
-            web.a(thumb);
+            web.setTitle(shareInfo.shareTitle);
+            web.setThumb(thumb);
             final ShareAction shareAction = new ShareAction(mContext)
                     .setPlatform(mContext.share_type)
                     .withText(shareInfo.descContent)

@@ -263,8 +263,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
             // 使用链接分享
             String url = "https://www.pgyer.com/VXQY";
             com.umeng.socialize.media.UMWeb umWeb = new com.umeng.socialize.media.UMWeb(url);
-            umWeb.b((shareTitle));
-            umWeb.a(shareContent);
+            umWeb.setTitle(shareTitle);
+            umWeb.setDescription(shareContent);
             // The content goes both into the web media and into the plain text; the outcome goes
             // to ShareResultListener.
             new ShareAction(getActivity()).setPlatform(shareplatform).withText(shareContent).withMedia(umWeb).setCallback(new ShareResultListener(this)).share();

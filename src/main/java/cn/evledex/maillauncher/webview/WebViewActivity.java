@@ -560,8 +560,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener, J
 			public void run() {
 				ShareInfo shareInfo = new ShareInfo(params);
 				UMWeb web = new UMWeb(shareInfo.lineLink);
-				web.b(shareInfo.shareTitle);
-				web.a(shareInfo.descContent);
+				web.setTitle(shareInfo.shareTitle);
+				web.setDescription(shareInfo.descContent);
 				new ShareAction(WebViewActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).withText(shareInfo.descContent)
 						.withMedia(web).share();
 			}
