@@ -10,8 +10,8 @@ class ExitAppNegativeListener implements View.OnClickListener {
 
     final ExitAppDialogFragment exitAppDialog;
 
-    ExitAppNegativeListener( ExitAppDialogFragment $exitAppDialog ){
-        exitAppDialog = $exitAppDialog;
+    ExitAppNegativeListener( ExitAppDialogFragment dialog ){
+        exitAppDialog = dialog;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 class ExitAppPositiveListener implements View.OnClickListener {
     final ExitAppDialogFragment exitAppDialog;
 
-    ExitAppPositiveListener( ExitAppDialogFragment $exitAppDialog ){
-        exitAppDialog = $exitAppDialog;
+    ExitAppPositiveListener( ExitAppDialogFragment dialog ){
+        exitAppDialog = dialog;
     }
     
     @Override

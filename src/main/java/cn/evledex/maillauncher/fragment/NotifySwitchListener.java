@@ -12,8 +12,8 @@ import com.kyleduo.switchbutton.SwitchButton;
 class NotifySwitchListener implements SwitchButton.OnCheckedChangeListener2 {
     final SettingFragment settingFragment;
 
-    NotifySwitchListener( SettingFragment $settingFragment ){
-        settingFragment = $settingFragment;
+    NotifySwitchListener( SettingFragment fragment ){
+        settingFragment = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 class ScanResultCloseListener implements View.OnClickListener {
     final ScanResultDialog scanResultDialog;
 
-    ScanResultCloseListener( ScanResultDialog $scanResultDialog ){
-        scanResultDialog = $scanResultDialog;
+    ScanResultCloseListener( ScanResultDialog dialog ){
+        scanResultDialog = dialog;
     }
 
     @Override

@@ -13,8 +13,8 @@ class ScanResultCopyListener implements View.OnClickListener {
 
     final ScanResultDialog scanResultDialog;
 
-    ScanResultCopyListener( ScanResultDialog $scanResultDialog ){
-        scanResultDialog = $scanResultDialog;
+    ScanResultCopyListener( ScanResultDialog dialog ){
+        scanResultDialog = dialog;
     }
 
     @Override

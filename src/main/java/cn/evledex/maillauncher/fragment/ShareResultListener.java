@@ -12,8 +12,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 class ShareResultListener implements UMShareListener {
     final SettingFragment settingFragment;
 
-    ShareResultListener( SettingFragment $settingFragment ){
-        settingFragment = $settingFragment;
+    ShareResultListener( SettingFragment fragment ){
+        settingFragment = fragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ import cn.evledex.maillauncher.session.AppUpdateChecker;
 class UpdateCheckCallback implements AppUpdateChecker.UpdateCallback {
     final SettingFragment settingFragment;
 
-    UpdateCheckCallback( SettingFragment $settingFragment ){
-        settingFragment = $settingFragment;
+    UpdateCheckCallback( SettingFragment fragment ){
+        settingFragment = fragment;
     }
 
     @Override
