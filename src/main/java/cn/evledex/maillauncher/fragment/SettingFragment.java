@@ -46,13 +46,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
     private SwitchButton notifySwitch;
     private LoadingDialog loadingDialog;
 
-    /**
-     * UpdateCheckCallback sends these codes as decimal literals: 0x20006 = 131078, 0x20007 =
-     * 131079, 0x20008 = 131080. Changing a value here means changing it there too.
-     */
-    private static final int MSG_LATEST_VERSION = 0x20006;
-    private static final int MSG_UPDATE_AVAILABLE = 0x20007;
-    private static final int MSG_REQUEST_FAIL = 0x20008;
+    static final int MSG_LATEST_VERSION = 0x20006;
+    static final int MSG_UPDATE_AVAILABLE = 0x20007;
+    static final int MSG_REQUEST_FAIL = 0x20008;
     /**
      * True only between onResume and onPause. Dialogs are shown only while it is true, so a result
      * that arrives in the background just closes the loading dialog.

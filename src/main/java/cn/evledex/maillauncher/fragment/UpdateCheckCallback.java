@@ -4,8 +4,7 @@ import cn.evledex.maillauncher.session.AppUpdateChecker;
 
 /**
  * Turns checker results into SettingFragment's message codes. A latest version code other than -1
- * sends 131079 (MSG_UPDATE_AVAILABLE), -1 sends 131078 (MSG_LATEST_VERSION), and a failure sends
- * 131080 (MSG_REQUEST_FAIL).
+ * sends MSG_UPDATE_AVAILABLE, -1 sends MSG_LATEST_VERSION, and a failure sends MSG_REQUEST_FAIL.
  */
 class UpdateCheckCallback implements AppUpdateChecker.UpdateCallback {
     final SettingFragment settingFragment;
@@ -17,15 +16,15 @@ class UpdateCheckCallback implements AppUpdateChecker.UpdateCallback {
     @Override
     public void update() {
         if (AppUpdateChecker.getLatestVersionCode() != -1) {
-            settingFragment.messageHandler.sendEmptyMessage(131079);
+            settingFragment.messageHandler.sendEmptyMessage(SettingFragment.MSG_UPDATE_AVAILABLE);
         } else {
-            settingFragment.messageHandler.sendEmptyMessage(131078);
+            settingFragment.messageHandler.sendEmptyMessage(SettingFragment.MSG_LATEST_VERSION);
         }
     }
 
     @Override
     public void fail() {
-        settingFragment.messageHandler.sendEmptyMessage(131080);
+        settingFragment.messageHandler.sendEmptyMessage(SettingFragment.MSG_REQUEST_FAIL);
     }
 
 }

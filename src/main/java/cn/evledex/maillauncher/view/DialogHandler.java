@@ -14,13 +14,11 @@ class DialogHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// These codes must equal MSG_CODE_LOADED and MSG_CODE_ERROR in MsgPasswordDialog; any
-		// other code is ignored.
 		switch (msg.what) {
-		case 9437185:// 验证码图片加载成功
+		case MsgPasswordDialog.MSG_CODE_LOADED:// 验证码图片加载成功
 			owner.showCodeImage();
 			break;
-		case 9437186:// 验证码图片加载失败
+		case MsgPasswordDialog.MSG_CODE_ERROR:// 验证码图片加载失败
 			owner.showDefaultCodeImage();
 			break;
 		}

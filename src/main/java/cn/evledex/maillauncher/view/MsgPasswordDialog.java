@@ -25,18 +25,18 @@ import mail139.launcher.R;
  */
 public class MsgPasswordDialog extends Dialog implements View.OnClickListener {
 
-	private static final String TAG = "MsgPasswordDialog";
+	static final String TAG = "MsgPasswordDialog";
 	
 	
 	/**
 	 * 验证码图片加载成功
 	 */
-	private static final int MSG_CODE_LOADED = 9437185;
+	static final int MSG_CODE_LOADED = 9437185;
 	
 	/**
 	 * 验证码图片加载失败
 	 */
-	private static final int MSG_CODE_ERROR = 9437186;
+	static final int MSG_CODE_ERROR = 9437186;
 
 	private Context context;
 	private VerifyListener listener;

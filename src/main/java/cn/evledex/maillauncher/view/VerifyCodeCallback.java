@@ -10,8 +10,8 @@ import cn.evledex.maillauncher.session.VerifyPicLoader;
  */
 class VerifyCodeCallback implements VerifyPicLoader.VerifyPicCallback {
 
-	VerifyCodeCallback(MsgPasswordDialog msgpsDialog) {
-		this.owner = msgpsDialog;
+	VerifyCodeCallback(MsgPasswordDialog owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -19,18 +19,18 @@ class VerifyCodeCallback implements VerifyPicLoader.VerifyPicCallback {
 		// Both fields are stored before the message is sent, so the handler shows the new bitmap.
 		owner.agentId = agentId;
 		owner.codeBitmap = code;
-		owner.handler.sendEmptyMessage(9437185);
+		owner.handler.sendEmptyMessage(MsgPasswordDialog.MSG_CODE_LOADED);
 
-		Log.d("MsgPasswordDialog", "agentid:" + agentId);
+		Log.d(MsgPasswordDialog.TAG, "agentid:" + agentId);
 	}
 
 	@Override
 	public void onError(String errorMsg) {
 		// agentId and codeBitmap keep their earlier values; only the picture is reset to the
 		// default.
-		owner.handler.sendEmptyMessage(9437186);
+		owner.handler.sendEmptyMessage(MsgPasswordDialog.MSG_CODE_ERROR);
 
-		Log.d("MsgPasswordDialog", "errorMsg:" + errorMsg);
+		Log.d(MsgPasswordDialog.TAG, "errorMsg:" + errorMsg);
 	}
 
 	final MsgPasswordDialog owner;
