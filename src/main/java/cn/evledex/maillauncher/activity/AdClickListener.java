@@ -18,7 +18,7 @@ class AdClickListener implements View.OnClickListener {
             CustomerEventUtils.onClickEvent(listener.activity, "QLB_ad");
             listener.activity.lightAdStatistics();
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(listener.activity.linkUrl);
             intent.setData(content_url);
             listener.activity.startActivity(intent);

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -331,7 +332,7 @@ public class CardActicity extends Activity implements OnClickListener {
 	 * Opens the contacts insert screen for a new contact, prefilled from the card.
 	 */
 	final void toContacts(VCardInfo vcardInfo) {
-		Intent intent = new Intent("android.intent.action.INSERT", Uri.withAppendedPath(Uri.parse("content://com.android.contacts"), "contacts"));
+		Intent intent = new Intent(Intent.ACTION_INSERT, Uri.withAppendedPath(Uri.parse("content://com.android.contacts"), "contacts"));
 		intent.setType("vnd.android.cursor.dir/person");
 		initIntent(intent, vcardInfo);
 	}
@@ -354,27 +355,27 @@ public class CardActicity extends Activity implements OnClickListener {
 	 */
 	private void initIntent(Intent intent, VCardInfo vcardInfo) {
 		if(!StringUtil.isNullOrEmpty(vcardInfo.getName())){
-			intent.putExtra("name", vcardInfo.getName());
+			intent.putExtra(ContactsContract.Intents.Insert.NAME, vcardInfo.getName());
 		}
 		if(!StringUtil.isNullOrEmpty(vcardInfo.getOrg())){
-			intent.putExtra("company", vcardInfo.getOrg());
+			intent.putExtra(ContactsContract.Intents.Insert.COMPANY, vcardInfo.getOrg());
 		}
 		if(!StringUtil.isNullOrEmpty(vcardInfo.getTitle())){
-			intent.putExtra("job_title", vcardInfo.getTitle());
+			intent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, vcardInfo.getTitle());
 		}
 		if(!StringUtil.isNullOrEmpty(vcardInfo.getTelphone())){
 			MailLog.i("test", "add telphone");
-			intent.putExtra("phone", vcardInfo.getTelphone());
+			intent.putExtra(ContactsContract.Intents.Insert.PHONE, vcardInfo.getTelphone());
 		}
 		if(!StringUtil.isNullOrEmpty(vcardInfo.getTelWork())){
-			intent.putExtra("secondary_phone", vcardInfo.getTelWork());
+			intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, vcardInfo.getTelWork());
 		}
 		if(!StringUtil.isNullOrEmpty(vcardInfo.getTelHome())){
-			intent.putExtra("tertiary_phone", vcardInfo.getTelHome());
+			intent.putExtra(ContactsContract.Intents.Insert.TERTIARY_PHONE, vcardInfo.getTelHome());
 		}
 		if(!StringUtil.isNullOrEmpty(vcardInfo.getMail())){
 			MailLog.i("test", "add email");
-			intent.putExtra("email", vcardInfo.getMail());
+			intent.putExtra(ContactsContract.Intents.Insert.EMAIL, vcardInfo.getMail());
 		}
 		startActivity(intent);
 	}

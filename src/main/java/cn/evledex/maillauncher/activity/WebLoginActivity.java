@@ -120,10 +120,10 @@ public class WebLoginActivity extends Activity implements View.OnClickListener {
 		mBtnCancel.setOnClickListener(this);
 		mTextMail = (TextView) findViewById(R.id.text_mail);
 
-		if ("SMSPWD".equals(loginType)) {
+		if (MainActivity.LOGIN_WAY_BY_SMSPWD.equals(loginType)) {
 
 			mTextMail.setText(phoneNumberAccount + "@139.com");
-		} else if ("PHONENUMBER".equals(loginType)) {
+		} else if (MainActivity.LOGIN_WAY_BY_PHONENUMBER.equals(loginType)) {
 
 			mTextMail.setText(umcAutoLoginNumber + "@139.com");
 		} else {

@@ -1,5 +1,6 @@
 package cn.evledex.maillauncher.cache;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.evledex.maillauncher.utils.MailLog;
@@ -110,6 +111,6 @@ public class FolderCache {
 	}
 
 	private static SharedPreferences prefs() {
-		return SharedPreferencesUtils.getSharedPreferences(PREFS_NAME, 0);
+		return SharedPreferencesUtils.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 }

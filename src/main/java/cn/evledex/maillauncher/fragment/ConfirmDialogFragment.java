@@ -1,6 +1,7 @@
 package cn.evledex.maillauncher.fragment;
 
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ public class ConfirmDialogFragment extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));// 设置空的背景颜色
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置空的背景颜色
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE); //去除标题（方法必须在setContentView之前调用）
 		View v = inflater.inflate(R.layout.fragment_message_dialog, container, false);
 

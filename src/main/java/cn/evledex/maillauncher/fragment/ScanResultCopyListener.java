@@ -1,6 +1,7 @@
 package cn.evledex.maillauncher.fragment;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 
 import cn.evledex.maillauncher.MailLauncherApplication;
@@ -19,7 +20,7 @@ class ScanResultCopyListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ClipboardManager cm = (ClipboardManager) (MailLauncherApplication.getInstance().getSystemService(MailLauncherApplication.getInstance().CLIPBOARD_SERVICE));
+        ClipboardManager cm = (ClipboardManager) MailLauncherApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setText(scanResultDialog.text);
 
         scanResultDialog.dismiss();

@@ -1,5 +1,6 @@
 package cn.evledex.maillauncher.session;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.evledex.maillauncher.utils.SharedPreferencesUtils;
@@ -19,7 +20,7 @@ public class KeyHolder {
 	static final String KEY_G_UID = "gUid";
 
 	private static SharedPreferences prefs() {
-		return SharedPreferencesUtils.getSharedPreferences(PREFS_NAME, 0);
+		return SharedPreferencesUtils.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	static void put(String key, String value) {

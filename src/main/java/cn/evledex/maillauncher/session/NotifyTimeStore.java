@@ -1,5 +1,7 @@
 package cn.evledex.maillauncher.session;
 
+import android.content.Context;
+
 import cn.evledex.maillauncher.utils.SharedPreferencesUtils;
 
 /**
@@ -10,7 +12,7 @@ public class NotifyTimeStore {
 	private static final String KEY_LAST_NOTIFY_TIME = "last_notify_time";
 
 	public static void setLastNotifyTime(long timeMillis) {
-		SharedPreferencesUtils.getSharedPreferences(PREFS_NAME, 0).edit()
+		SharedPreferencesUtils.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putLong(KEY_LAST_NOTIFY_TIME, timeMillis).commit();
 	}
 }

@@ -74,7 +74,7 @@ public class NetManager {
     }
 
     public static String getSTK(Context ctx){
-        SharedPreferences sp=SharedPreferencesUtils.getSharedPreferences("stk",0);
+        SharedPreferences sp=SharedPreferencesUtils.getSharedPreferences("stk",Context.MODE_PRIVATE);
         // Returns an empty string when no stk has been saved.
         String stk=sp.getString("stk","");
         return stk;
@@ -88,7 +88,7 @@ public class NetManager {
     public static void saveSTK(Context ctx,String stk){
         // Null is ignored and keeps the stored value; an empty string still overwrites it.
         if(stk!=null){
-            SharedPreferences sp=SharedPreferencesUtils.getSharedPreferences("stk",0);
+            SharedPreferences sp=SharedPreferencesUtils.getSharedPreferences("stk",Context.MODE_PRIVATE);
             sp.edit().putString("stk",stk).commit();
         }
     }

@@ -115,8 +115,8 @@ public class PackageUtils {
 
     public String getLauncherPackageName(){
         String packageName = null;
-        Intent launcherIntent = new Intent("android.intent.action.MAIN");
-        launcherIntent.addCategory("android.intent.category.HOME");
+        Intent launcherIntent = new Intent(Intent.ACTION_MAIN);
+        launcherIntent.addCategory(Intent.CATEGORY_HOME);
 
         // Resolves the default home activity.
         ResolveInfo resolveInfo = packageManager.resolveActivity(launcherIntent, 0);

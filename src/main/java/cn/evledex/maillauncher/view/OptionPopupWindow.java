@@ -1,6 +1,7 @@
 package cn.evledex.maillauncher.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,6 +40,6 @@ public class OptionPopupWindow extends PopupWindow {
 		second.setOnClickListener(listener);
 		view.findViewById(R.id.btn_cancel).setOnClickListener(listener);
 		// A background lets a touch outside the sheet or back close it.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 }

@@ -71,7 +71,7 @@ public class RequestSender {
             // The package descriptor is optional; continue without it
         }
 
-        if(Build.VERSION.SDK_INT >= 9){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             requester =  new HttpUrlConnRequester();
         }
 
