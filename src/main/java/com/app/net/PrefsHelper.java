@@ -9,11 +9,11 @@ import android.content.SharedPreferences;
  */
 public class PrefsHelper {
 
-	public static boolean getBoolean3(Context context, String key) {
-		return getBoolean2(context, key, false);
+	public static boolean getBoolean(Context context, String key) {
+		return getBoolean(context, key, false);
 	}
 
-	public static boolean getBoolean2(Context context, String key,
+	public static boolean getBoolean(Context context, String key,
 			boolean defValue) {
 		SharedPreferences sp = context.getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
@@ -30,13 +30,13 @@ public class PrefsHelper {
 	
 	
 	/**
-	 * Unset keys give null here. getInt2 gives -1, so a stored -1 looks the same as an unset key.
+	 * Unset keys give null here. getInt gives -1, so a stored -1 looks the same as an unset key.
 	 */
-	public static String getString2(Context context, String key) {
-		return getString3(context, key, null);
+	public static String getString(Context context, String key) {
+		return getString(context, key, null);
 	}
 
-	public static String getString3(Context context, String key,
+	public static String getString(Context context, String key,
 			String defValue) {
 		SharedPreferences sp = context.getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
@@ -50,11 +50,11 @@ public class PrefsHelper {
 		e.commit();
 	}
 	
-	public static int getInt2(Context context, String key) {
-		return getInt3(context, key, -1);
+	public static int getInt(Context context, String key) {
+		return getInt(context, key, -1);
 	}
 
-	public static int getInt3(Context context, String key,
+	public static int getInt(Context context, String key,
 			int defValue) {
 		SharedPreferences sp = context.getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);

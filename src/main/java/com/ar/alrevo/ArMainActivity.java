@@ -295,7 +295,7 @@ public class ArMainActivity extends Activity implements
     private void firstStartShowHelp() {
         // The flag is written right after the guide is shown, so the automatic guide appears only
         // on the first start. Later it opens only from the help button.
-        boolean b = PrefsHelper.getBoolean3(this, "isHelpPlayed");
+        boolean b = PrefsHelper.getBoolean(this, "isHelpPlayed");
         if (!b) {
             showHelpGuide();
             PrefsHelper.putBoolean(this, "isHelpPlayed", true);

@@ -40,7 +40,7 @@ public abstract class GuideOverlay {
         }
         this.context = context;
         // Once this preference is stored as true, show() adds nothing.
-        isPlayed = PrefsHelper.getBoolean3(context, "isPlayed");
+        isPlayed = PrefsHelper.getBoolean(context, "isPlayed");
         layoutRes = res;
         inflater = LayoutInflater.from(context);
         Activity host = (Activity) context;

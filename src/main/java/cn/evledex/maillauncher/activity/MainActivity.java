@@ -676,11 +676,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	//计时器当前状态监听
 	CountDownTimerUtils.CountDownTimerListener mCountDownTimerListener = new CountDownTimerUtils.CountDownTimerListener() {
 		@Override
-		public void onTick(long l) {
+		public void onTick(long seconds) {
 			getSmsCode.setEnabled(false);
 			getSmsCode.setTextColor(ContextCompat.getColor(MainActivity.this,R.color.cx_smscode_wait_color));
 			getSmsCode.setBackgroundResource(R.drawable.cx_smscode_bg);
-			getSmsCode.setText(l+"秒后重试");
+			getSmsCode.setText(seconds+"秒后重试");
 		}
 
 		@Override
@@ -1196,8 +1196,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// calls that.
 			progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
-				public boolean onKey(DialogInterface arg0,
-						int keyCode, KeyEvent arg2) {
+				public boolean onKey(DialogInterface dialog,
+						int keyCode, KeyEvent event) {
 					return true;
 				}
 			});

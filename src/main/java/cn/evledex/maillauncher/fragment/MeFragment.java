@@ -145,10 +145,10 @@ public class MeFragment extends Fragment implements OnClickListener {
 	}
 
 	private void openUrl(String url) {
-		// The origin flag is set before loadNewUrl2 so it is already in place during that call.
+		// The origin flag is set before loadNewUrl so it is already in place during that call.
 		// The loaded page then replaces this menu, the bottom bar and the drawer.
 		WebViewActivity.h5PageFrom = WebViewConstant.FROM_ME_FRAGMENT;
-		((WebViewActivity) getActivity()).loadNewUrl2(url);
+		((WebViewActivity) getActivity()).loadNewUrl(url);
 		((WebViewActivity) getActivity()).hideMeFragment();
 		((WebViewActivity) getActivity()).hideBottomMenu();
 		//关闭侧滑栏

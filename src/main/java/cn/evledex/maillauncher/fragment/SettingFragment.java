@@ -315,7 +315,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
         // The page origin is stored in the static field before the load is requested; after that
         // this fragment is hidden.
         WebViewActivity.h5PageFrom = WebViewConstant.FROM_SETTING_FRAGMENT;
-        ((WebViewActivity) getActivity()).loadNewUrl2(url);
+        ((WebViewActivity) getActivity()).loadNewUrl(url);
         ((WebViewActivity) getActivity()).hideSetFragment();
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.evledex.netlib.core.BaseRequest;
 import cn.evledex.netlib.core.RequestCallback;
 import cn.evledex.netlib.core.impl.HttpCommunication;
-import cn.evledex.maillauncher.adapter.DialogHelper;
+import cn.evledex.maillauncher.adapter.FolderMenuAdapter;
 import cn.evledex.maillauncher.activity.FoldersManageActivity;
 import cn.evledex.maillauncher.activity.MainActivity;
 import cn.evledex.maillauncher.activity.WebShareActivity;
@@ -40,7 +40,7 @@ public class SlideMenuHelper implements View.OnClickListener{
     private RelativeLayout download_manage, card_manage, folders_manage;
     private TextView foldersManage;
     private ListView foldersListView;
-    private DialogHelper mAdapter;
+    private FolderMenuAdapter mAdapter;
     private SlidingMenu mSlidingMenu;
     Handler mHandler;
     
@@ -89,7 +89,7 @@ public class SlideMenuHelper implements View.OnClickListener{
 		// for ListView.
 		foldersListView.addHeaderView(headerView, null, true);
 		foldersListView.addFooterView(footerView, null, true);
-		mAdapter = new DialogHelper(mWebViewActivity, mWebViewActivity);
+		mAdapter = new FolderMenuAdapter(mWebViewActivity, mWebViewActivity);
 		foldersListView.setAdapter(mAdapter);
 		mSlidingMenu.setOnOpenListener(new SlidingMenu.OnOpenListener() {
 

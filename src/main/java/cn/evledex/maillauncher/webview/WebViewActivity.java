@@ -271,7 +271,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, J
 		}
 	}
 
-	public void loadNewUrl2(String url) {
+	public void loadNewUrl(String url) {
 		mCurrentWebView.loadUrl(url);
 	}
 
@@ -292,11 +292,11 @@ public class WebViewActivity extends Activity implements View.OnClickListener, J
 		hideFragment();
 		showBottomMenu();
 		if (WebViewConstant.MAIL.equals(tab)) {
-			loadNewUrl2(UserUtils.getMailUrl());
+			loadNewUrl(UserUtils.getMailUrl());
 		} else if (WebViewConstant.CALENDAR.equals(tab)) {
-			loadNewUrl2(UrlConstant.URL_MAIL_CALENDAR + "?sid=" + PushKeys.getSid());
+			loadNewUrl(UrlConstant.URL_MAIL_CALENDAR + "?sid=" + PushKeys.getSid());
 		} else {
-			loadNewUrl2(UrlConstant.URL_MAIL_LINKMAN + "?sid=" + PushKeys.getSid());
+			loadNewUrl(UrlConstant.URL_MAIL_LINKMAN + "?sid=" + PushKeys.getSid());
 		}
 		markTab(tab);
 	}
@@ -394,7 +394,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, J
 	 */
 	public void writeSuggestMail() {
 		h5PageFrom = WebViewConstant.FROM_SETTING_FRAGMENT;
-		loadNewUrl2(composeUrl(getString(R.string.suggest_mail_to), getString(R.string.suggest_mail_subject),
+		loadNewUrl(composeUrl(getString(R.string.suggest_mail_to), getString(R.string.suggest_mail_subject),
 				AboutActivity.getDefaultInfo(this)));
 		hideSetFragment();
 	}

@@ -20,11 +20,11 @@ import mail139.launcher.R;
  * The slide menu's folder rows, in FolderCache's display order and the skin's text colour; a tap
  * opens that folder on the mail screen and closes the menu.
  */
-public class DialogHelper extends BaseAdapter {
+public class FolderMenuAdapter extends BaseAdapter {
 	private final Context mContext;
 	private final WebViewActivity mActivity;
 
-	public DialogHelper(Context context, WebViewActivity activity) {
+	public FolderMenuAdapter(Context context, WebViewActivity activity) {
 		mContext = context;
 		mActivity = activity;
 	}
@@ -57,7 +57,7 @@ public class DialogHelper extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				WebViewActivity.h5PageFrom = WebViewConstant.FROM_SLICEMENU;
-				mActivity.loadNewUrl2(UrlConstant.URL_MAIL_FOLDER + "?sid=" + PushKeys.getSid() + "&fid=" + fid);
+				mActivity.loadNewUrl(UrlConstant.URL_MAIL_FOLDER + "?sid=" + PushKeys.getSid() + "&fid=" + fid);
 				mActivity.closeDrawer();
 			}
 		});
