@@ -98,7 +98,7 @@ public class FoldersManageActivity extends Activity implements OnClickListener {
 		case R.id.textview_manage_complete:
 			// The first entry of the current folders is kept in front and followed by the sorted
 			// list. The order is saved before the in-memory list is rebuilt.
-			List newList = new ArrayList();
+			List<FolderCache.Folder> newList = new ArrayList<FolderCache.Folder>();
 			newList.add(FolderCache.folders.get(0));
 			FolderCache.saveSortFolders(FolderCache.sortFolders);
 			newList.addAll(FolderCache.sortFolders);

@@ -522,7 +522,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// The panel slides up from a full screen height below (windowHeight) to 0 over 500 ms. The
 		// mask view is made clickable so taps behind the panel reach its click handler instead of
 		// the form.
-		ObjectAnimator mAnimator = ObjectAnimator.ofFloat(smsLoginView,"translationY",new float[]{windowHeight,0});
+		ObjectAnimator mAnimator = ObjectAnimator.ofFloat(smsLoginView,"translationY",windowHeight,0);
 		mAnimator.setDuration(500);
 		mAnimator.start();
 	}
@@ -535,7 +535,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// non-clickable until the slide-out animation ends.
 		transparent_view.setClickable(false);
 		transparent_view.setVisibility(View.GONE);
-		ObjectAnimator mAnimator = ObjectAnimator.ofFloat(smsLoginView,"translationY",new float[]{0,windowHeight});
+		ObjectAnimator mAnimator = ObjectAnimator.ofFloat(smsLoginView,"translationY",0,windowHeight);
 		mAnimator.setDuration(500);
 		mAnimator.start();
 		// The listener is added after start(). onAnimationEnd still arrives, because the animation

@@ -309,10 +309,9 @@ public class WebLoginActivity extends Activity implements View.OnClickListener {
 	 *            提示信息
 	 */
 	public void showQustomDialog(String message, boolean isCanBerefresh) {
-		String cancel = null;
 		// The only button finishes the activity. The dialog is stored in mDialog so that onDestroy
 		// can dismiss it.
-		cancel = getString(R.string.a_scan_cannel);
+		String cancel = getString(R.string.a_scan_cannel);
 		mDialog = new QustomDialogBuilder(this,true).setMessage(message).setPositiveButton(cancel,
 				new DialogInterface.OnClickListener() {
 

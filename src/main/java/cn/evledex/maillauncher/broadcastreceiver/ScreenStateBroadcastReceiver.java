@@ -11,7 +11,6 @@ public class ScreenStateBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String action = intent.getAction();
 	}
 
 	/**

@@ -255,7 +255,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
         try {
             // This debug flag belongs to the whole share SDK and is set again on each share.
             Config.DEBUG = true;
-            SHARE_MEDIA shareplatform = platform;
             // 使用链接分享
             String url = "https://www.pgyer.com/VXQY";
             com.umeng.socialize.media.UMWeb umWeb = new com.umeng.socialize.media.UMWeb(url);
@@ -263,7 +262,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
             umWeb.setDescription(shareContent);
             // The content goes both into the web media and into the plain text; the outcome goes
             // to ShareResultListener.
-            new ShareAction(getActivity()).setPlatform(shareplatform).withText(shareContent).withMedia(umWeb).setCallback(new ShareResultListener(this)).share();
+            new ShareAction(getActivity()).setPlatform(platform).withText(shareContent).withMedia(umWeb).setCallback(new ShareResultListener(this)).share();
 
 
         } catch (Exception e) {

@@ -44,11 +44,11 @@ public class AddressCard {
 								// Only the first entry of the Mobile array is read.
 								JSONObject mobileObject = mobileArray.getJSONObject(0);
 								MailLog.i("test", "mobileObject: " + mobileObject.toString());
-								Iterator<?> keyIterator = mobileObject.keys();
+								Iterator<String> keyIterator = mobileObject.keys();
 								// Stores the first value that is not empty and stops; which key
 								// wins depends on the order keys() returns.
 								while(keyIterator.hasNext()){
-									String keyId = (String)keyIterator.next();
+									String keyId = keyIterator.next();
 									MailLog.i("test", "keyId: " + keyId);
 									if(mobileObject.has(keyId)){
 										if(!StringUtil.isNullOrEmpty(mobileObject.getString(keyId))){

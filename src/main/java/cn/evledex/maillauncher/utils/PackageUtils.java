@@ -79,23 +79,19 @@ public class PackageUtils {
      * @return true:安装  false:未安装
      */
     public static boolean isInstalled(Context context, String packageName) {
-        // Only NameNotFoundException maps to false; any other exception is rethrown to the caller.
+        // Only NameNotFoundException maps to false; any other exception goes to the caller.
+        PackageManager pm = context.getPackageManager();
+        boolean installed = false;
         try {
-            PackageManager pm = context.getPackageManager();
-            boolean installed = false;
-            try {
-                PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
+            PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
 
-                if (packageInfo != null) {
-                    installed = true;
-                }
-            } catch (NameNotFoundException e) {
-                e.printStackTrace();
+            if (packageInfo != null) {
+                installed = true;
             }
-            return installed;
-        } catch (Exception e) {
-            throw e;
+        } catch (NameNotFoundException e) {
+            e.printStackTrace();
         }
+        return installed;
     }
 
     /**

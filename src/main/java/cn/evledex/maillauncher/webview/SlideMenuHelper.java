@@ -233,7 +233,7 @@ public class SlideMenuHelper implements View.OnClickListener{
 
                 @Override
                 public void onReceive(BaseRequest respons) {
-                    String data = ((UserInfoRequest) respons).responseData;
+                    String data = respons.responseData;
                     MailLog.i("test", "receiverData: " + data);
                     // A null reply leaves isUserInfoRequesting set, so later calls wait for the 90
                     // s window.

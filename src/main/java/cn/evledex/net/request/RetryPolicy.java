@@ -25,8 +25,8 @@ class RetryPolicy {
      * Entries are matched with isInstance, so subclasses count. For example,
      * SocketTimeoutException is an InterruptedIOException and is therefore never retried.
      */
-    private static HashSet retryableExceptions = new HashSet();
-    private static HashSet nonRetryableExceptions = new HashSet();
+    private static HashSet<Class<?>> retryableExceptions = new HashSet<Class<?>>();
+    private static HashSet<Class<?>> nonRetryableExceptions = new HashSet<Class<?>>();
     private final int maxRetries;
 
     static {
@@ -76,11 +76,11 @@ class RetryPolicy {
     /**
      * True when the exception is an instance of any class in the set.
      */
-    protected boolean containsInstanceOf(HashSet exceptionList, Throwable exception) {
+    protected boolean containsInstanceOf(HashSet<Class<?>> exceptionList, Throwable exception) {
         boolean result = false;
-        Iterator iter = exceptionList.iterator();
+        Iterator<Class<?>> iter = exceptionList.iterator();
         while (iter.hasNext()) {
-            Class rule = (Class) iter.next();
+            Class<?> rule = iter.next();
             if (rule.isInstance(exception)) {
                 result = true;
                 break;

@@ -19,7 +19,7 @@ public class QueryCapturableSpriteResponse extends BaseBean {
    */
   public CaptureTarget getTarget()
   {
-    return result!=null?(CaptureTarget)result:null;
+    return result;
   }
   /**
    * True only when tag_append is the String "1". A null tag is logged and gives false. A
