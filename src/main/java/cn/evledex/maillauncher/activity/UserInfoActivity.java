@@ -196,9 +196,9 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("sid", valueOf(PushKeys.getSid()));
-				params.put("name", valueOf(card.getName()));
-				params.put("mobile", valueOf(card.getMobile()));
+				params.put("sid", orEmpty(PushKeys.getSid()));
+				params.put("name", orEmpty(card.getName()));
+				params.put("mobile", orEmpty(card.getMobile()));
 				return params;
 			}
 		});
@@ -230,7 +230,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 		return copy;
 	}
 
-	private static String valueOf(String value) {
+	private static String orEmpty(String value) {
 		return value == null ? "" : value;
 	}
 }

@@ -17,11 +17,11 @@ public class PushKeys {
 		return KeyHolder.get(KeyHolder.KEY_APP_ID);
 	}
 
-	public static String getPstnUid(String phone) {
-		return KeyHolder.get(KeyHolder.accountKey(KeyHolder.KEY_PSTN_UID, phone));
+	public static String getPstnUid(String account) {
+		return KeyHolder.get(KeyHolder.accountKey(KeyHolder.KEY_PSTN_UID, account));
 	}
 
-	public static String getGUid(String phone) {
-		return KeyHolder.get(KeyHolder.accountKey(KeyHolder.KEY_G_UID, phone));
+	public static String getGUid(String account) {
+		return KeyHolder.get(KeyHolder.accountKey(KeyHolder.KEY_G_UID, account));
 	}
 }

@@ -20,7 +20,7 @@ public class VerifyPicLoader {
 	private static final String TAG = "VerifyPicLoader";
 
 	public interface VerifyPicCallback {
-		void onSuccess(String idKey, Bitmap bitmap);
+		void onSuccess(String agentId, Bitmap bitmap);
 
 		void onError(String errorMsg);
 	}
