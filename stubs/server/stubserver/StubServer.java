@@ -183,8 +183,6 @@ public class StubServer {
         return sessions.get(sid);
     }
 
-    // ---- end of launcher exit status ----
-
     // ---- me page and settings: latest app version, saving user info ----
 
     static synchronized String appVersion() {
@@ -211,8 +209,6 @@ public class StubServer {
         System.out.println("[user] " + account + " saved name=" + info.name + ", mobile=" + info.mobile);
         return ok(new LinkedHashMap<>());
     }
-
-    // ---- end of me page and settings ----
 
     // ---- AR game: entry checks, capture by sprite or place, game pages ----
 
@@ -540,8 +536,6 @@ public class StubServer {
         return false;
     }
 
-    // ---- end of AR game ----
-
     // ---- AR game: image AR (target pictures, capture by a recognised picture), sprites near a place ----
 
     /** How near, in metres, a place must be to be listed as near the user. */
@@ -618,8 +612,6 @@ public class StubServer {
         }
         send(ex, 200, "image/png", labelPicture(120, 120, t.color, false, 20, t.imageId));
     }
-
-    // ---- end of image AR and sprites near a place ----
 
     // ---- mail screen: folders, user info, its pages, attachments, avatars ----
 
@@ -788,8 +780,6 @@ public class StubServer {
         send(ex, 200, "image/png", labelPicture(96, 96, new Color(0x1A, 0x73, 0xE8), true, 48,
                 owner.substring(0, 1).toUpperCase()));
     }
-
-    // ---- end of mail screen ----
 
     // =========================================================================
     // For tests: what the server issued and holds
