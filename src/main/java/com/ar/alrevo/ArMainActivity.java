@@ -532,7 +532,7 @@ public class ArMainActivity extends Activity implements
             return;
         }
         try {
-            camera = com.google.zxing.b.a.a_2.a();
+            camera = com.google.zxing.client.android.camera.open.OpenCameraInterface.open();
 
             // A null camera is turned into an IOException so it is logged the same way as a failed
             // open.

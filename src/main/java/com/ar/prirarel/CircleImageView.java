@@ -42,15 +42,14 @@ public class CircleImageView extends ImageView {
     private void init(Context context, AttributeSet attrs, int defStyle) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
         if (array != null) {
-            // Attribute index 0 of RoundImageView; when it is absent, -1 comes back and the radius
-            // defaults to 90.
-            radius = array.getFloat(0, -1);
+            // When round_radius is absent, -1 comes back and the radius defaults to 90.
+            radius = array.getFloat(R.styleable.RoundImageView_round_radius, -1);
             if (radius == -1) {
                 radius = 90;
             }
-            // Attribute index 1: 0 draws the plain image, any other value erases the oval, and 1
-            // also sizes the view to the oval.
-            shape = array.getInt(1, 0);
+            // round_shape: 0 draws the plain image, any other value erases the oval, and 1 also
+            // sizes the view to the oval.
+            shape = array.getInt(R.styleable.RoundImageView_round_shape, 0);
             array.recycle();
         }
         paint = new Paint();

@@ -1,13 +1,14 @@
-package com.google.zxing.b.a;
+package com.google.zxing.client.android.camera.open;
 
 import android.hardware.Camera;
 
 /**
- * Stand-in for the bundled barcode library's camera opener (not the library): a() opens the first
- * back-facing camera, or camera 0 when none faces back, or returns null when the device has none.
+ * Stand-in for the bundled barcode library's camera opener (not the library): open() opens the
+ * first back-facing camera, or camera 0 when none faces back, or returns null when the device has
+ * none.
  */
-public class a_2 {
-    public static Camera a() {
+public class OpenCameraInterface {
+    public static Camera open() {
         int count = Camera.getNumberOfCameras();
         if (count == 0) {
             return null;
