@@ -12,8 +12,8 @@ import mail139.launcher.R;
  * collection list.
  */
 public class H5ViewActivity extends Activity {
-    private static final int WHERE_MY_SPRITES = 1;
-    private static final int WHERE_PRIZE = 4;
+    public static final int WHERE_MY_SPRITES = 1;
+    public static final int WHERE_PRIZE = 4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

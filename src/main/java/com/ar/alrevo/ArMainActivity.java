@@ -107,7 +107,7 @@ public class ArMainActivity extends Activity implements
     private int spriteOffsetX;
     private int spriteOffsetY;
 
-    String modeType = "0";// default
+    String modeType = CapturableSpriteRequest.SPRITE_TYPE_COMMON;// default
 
     private CaptureDialog captureDialog;
 
@@ -267,7 +267,7 @@ public class ArMainActivity extends Activity implements
         previewSurface = (SurfaceView) this.findViewById(R.id.capture_preview);
         previewSurface.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         previewSurface.getHolder().setKeepScreenOn(true);
-        modeType = "0";
+        modeType = CapturableSpriteRequest.SPRITE_TYPE_COMMON;
         // Opened from the LBS list, the sprite to catch comes with the intent.
         if (FROM_LBS.equals(getIntent().getStringExtra(EXTRA_FROM_KEY))) {
             onNewIntent(getIntent());
@@ -308,7 +308,7 @@ public class ArMainActivity extends Activity implements
             // speed.
             rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setDuration(3 * 1000);
-            rotateAnimation.setRepeatCount(-1);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
             rotateAnimation.setRepeatMode(Animation.RESTART);
             rotateAnimation.setInterpolator(new LinearInterpolator());
         }
@@ -334,11 +334,11 @@ public class ArMainActivity extends Activity implements
         int resId = -1;
         // Mode strings are "0", "1" and "2". Any other value is logged and shown with the common
         // mode image.
-        if ("0".equals(modeType)) {
+        if (CapturableSpriteRequest.SPRITE_TYPE_COMMON.equals(modeType)) {
             resId = R.drawable.ar_mode_common;
-        } else if ("1".equals(modeType)) {
+        } else if (CapturableSpriteRequest.SPRITE_TYPE_TIME.equals(modeType)) {
             resId = R.drawable.ar_mode_time;
-        } else if ("2".equals(modeType)) {
+        } else if (CapturableSpriteRequest.SPRITE_TYPE_BYLBS.equals(modeType)) {
             resId = R.drawable.ar_mode_lbs;
         }
         if (resId < 0) {
@@ -350,8 +350,8 @@ public class ArMainActivity extends Activity implements
     }
 
     private void showSprite() {
-        // The random direction is 0 or 1. It selects the placement in drawView, and 1 shows the
-        // left hint, any other value the right.
+        // The random direction is SIDE_LEFT or SIDE_RIGHT. It selects the placement in drawView,
+        // and SIDE_RIGHT shows the left hint, any other value the right.
         int direct = new Random().nextInt(2);
 
         AppLog.debug(LOG_TAG, "方向 = " + direct);
@@ -362,7 +362,7 @@ public class ArMainActivity extends Activity implements
             // hintpic
             leftHint.setVisibility(View.GONE);
             rightHint.setVisibility(View.GONE);
-            if (direct == 1) {
+            if (direct == DView.SIDE_RIGHT) {
                 leftHint.setVisibility(View.VISIBLE);
             } else {
                 rightHint.setVisibility(View.VISIBLE);
@@ -404,7 +404,7 @@ public class ArMainActivity extends Activity implements
 
         WindowManager wm = (WindowManager) this.getSystemService(WINDOW_SERVICE);
         // getRotation only exists from API 8, so older devices use getOrientation.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             displayRotation = wm.getDefaultDisplay().getOrientation();
         } else {
             displayRotation = wm.getDefaultDisplay().getRotation();
@@ -656,7 +656,7 @@ public class ArMainActivity extends Activity implements
                 break;
             case R.id.cash_for_prize_img:
                 Intent intent = new Intent(this, H5ViewActivity.class);
-                intent.putExtra("where", 4);
+                intent.putExtra("where", H5ViewActivity.WHERE_PRIZE);
                 startActivity(intent);
 
                 break;
@@ -777,15 +777,15 @@ public class ArMainActivity extends Activity implements
         }
         // Codes 200 and 201 pass the target to the dialog and 401 also passes the mode. All other
         // codes, known or not, pass no target.
-        if ("200".equals(noticeCode)) {
+        if (ArResultDialog.CODE_SUCCESS.equals(noticeCode)) {
             resultDialog.setResult(noticeCode, target);
-        } else if ("400".equals(noticeCode)) {
+        } else if (ArResultDialog.CODE_BAD_REQUEST.equals(noticeCode)) {
             resultDialog.setResult(noticeCode, null);
-        } else if ("401".equals(noticeCode)) {
+        } else if (ArResultDialog.CODE_LIMIT_REACHED.equals(noticeCode)) {
             resultDialog.setResultWithDates(noticeCode, null, modeType);
-        } else if ("402".equals(noticeCode)) {
+        } else if (ArResultDialog.CODE_MISSED.equals(noticeCode)) {
             resultDialog.setResult(noticeCode, null);
-        } else if ("201".equals(noticeCode)) {
+        } else if (ArResultDialog.CODE_PLAN_KEPT.equals(noticeCode)) {
             resultDialog.setResult(noticeCode, target);
         } else {
             AppLog.warn(LOG_TAG, "warn code====" + noticeCode);
@@ -877,7 +877,7 @@ public class ArMainActivity extends Activity implements
         // Only an intent marked as coming from lbs switches to mode "2". Any other intent leaves
         // the current state untouched.
         if (FROM_LBS.equals(extra)) {
-            modeType = "2";
+            modeType = CapturableSpriteRequest.SPRITE_TYPE_BYLBS;
             updateModeImage();
             tipSpriteImage.setImageResource(SpriteIcons.getIconResId(6));
 
@@ -1052,7 +1052,7 @@ public class ArMainActivity extends Activity implements
         AppLog.debug(LOG_TAG, "onclk sptype::" + modeType);
         // In mode "2" the capture goes through the POI request using currentSprite. The clicked
         // sprite's data is only used in the other modes.
-        if (modeType == "2") {
+        if (modeType == CapturableSpriteRequest.SPRITE_TYPE_BYLBS) {
             queryPoiSprite(currentSprite);
 
         } else {
@@ -1071,16 +1071,17 @@ public class ArMainActivity extends Activity implements
     }
 
     /**
-     * Shows the hint arrow for the given direction: 1 left, 0 right.
+     * Shows the hint arrow for the given side: the left one for SIDE_RIGHT, the right one for
+     * SIDE_LEFT.
      */
     @Override
-    public void onEdgeReached(int dir) {
+    public void onEdgeReached(int side) {
         leftHint.setVisibility(View.GONE);
         rightHint.setVisibility(View.GONE);
 
-        if (dir == 1) {
+        if (side == DView.SIDE_RIGHT) {
             leftHint.setVisibility(View.VISIBLE);
-        } else if (dir == 0) {
+        } else if (side == DView.SIDE_LEFT) {
             rightHint.setVisibility(View.VISIBLE);
         }
 

@@ -14,7 +14,7 @@ import cn.evledex.maillauncher.utils.MailLog;
 import mail139.launcher.R;
 
 /**
- * Text dialog whose close button reports back through the handler with message 259.
+ * Text dialog whose close button reports back through the handler with MSG_CAPTURE_QUERY_RESULT.
  */
 public class ArMessageDialog extends Dialog implements View.OnClickListener {
 
@@ -83,9 +83,9 @@ public class ArMessageDialog extends Dialog implements View.OnClickListener {
 		int id = v.getId();
 		switch (id) {
 		case R.id.but_dialog_close:
-			// ArResultDialog's close and continue buttons send the same 259, so the handler gets
+			// ArResultDialog's close and continue buttons send the same message, so the handler gets
 			// one signal from all three.
-			handler.sendEmptyMessage(259);
+			handler.sendEmptyMessage(ArMainActivity.MSG_CAPTURE_QUERY_RESULT);
 			dismiss();
 			break;
 		default:

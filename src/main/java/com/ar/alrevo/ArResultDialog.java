@@ -184,7 +184,7 @@ public class ArResultDialog extends Dialog implements View.OnClickListener {
 		case R.id.but_dialog_close:
 			dismiss();
 			if (handler != null) {
-				handler.sendEmptyMessage(259);
+				handler.sendEmptyMessage(ArMainActivity.MSG_CAPTURE_QUERY_RESULT);
 			}
 			break;
 		case R.id.look_email:
@@ -199,13 +199,13 @@ public class ArResultDialog extends Dialog implements View.OnClickListener {
 		case R.id.look_email_baby:
 			dismiss();
 			Intent intent1 = new Intent(getContext(), H5ViewActivity.class);
-			intent1.putExtra("where", 1);
+			intent1.putExtra("where", H5ViewActivity.WHERE_MY_SPRITES);
 			activity.startActivity(intent1);
 			break;
 		case R.id.grap_continue: {
 			dismiss();
 			if (handler != null) {
-				handler.sendEmptyMessage(259);
+				handler.sendEmptyMessage(ArMainActivity.MSG_CAPTURE_QUERY_RESULT);
 			}
 			break;
 		}

@@ -6,9 +6,10 @@ import android.os.Message;
 import com.ar.mivetra.AppLog;
 
 /**
- * Messages of the capture screen: 259 (a dialog closed, or continue) queries a new sprite in the
- * current mode; 260 (no touch for a while) restarts the watch timer; 261 (the watch ran out, no
- * touch for 15 minutes) closes the screen, which keeps the camera and the screen on.
+ * Messages of the capture screen: MSG_CAPTURE_QUERY_RESULT (a dialog closed, or continue) queries
+ * a new sprite in the current mode; MSG_INACT_TIMEOUT (no touch for a while) restarts the watch
+ * timer; MSG_RESET_WATCH (the watch ran out, no touch for 15 minutes) closes the screen, which
+ * keeps the camera and the screen on.
  */
 class MainHandler extends Handler {
     final ArMainActivity activity;

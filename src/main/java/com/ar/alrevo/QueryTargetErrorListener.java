@@ -14,7 +14,7 @@ class QueryTargetErrorListener implements Response.ErrorListener{
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		AppLog.debug("ArMainAct", "QueryCapturableSpriteReq===net err:"+error);
+		AppLog.debug(ArMainActivity.LOG_TAG, "QueryCapturableSpriteReq===net err:"+error);
 		// Network errors are only logged and passed to mockCurrentSprite; currentSprite is not
 		// cleared here.
 		mainActivity.mockCurrentSprite();

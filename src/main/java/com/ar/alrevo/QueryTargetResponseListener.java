@@ -6,6 +6,7 @@ import com.android.volley.Response;
 import com.app.net.bean.CaptureTarget;
 import com.app.net.bean.QueryCapturableSpriteResponse;
 import com.ar.mivetra.AppLog;
+import com.ar.quaroro.sprite.CapturableSpriteRequest;
 
 class QueryTargetResponseListener implements Response.Listener {
 
@@ -26,12 +27,12 @@ class QueryTargetResponseListener implements Response.Listener {
 		// The wait dialog is dismissed before the success check, so a time sprite closes it
 		// whether or not the query succeeded.
 		if (response.isTimeSprite()) {
-			AppLog.debug("ArMainAct", "===gettag:" + response.getTag_append());
+			AppLog.debug(ArMainActivity.LOG_TAG, "===gettag:" + response.getTag_append());
 			mainActivity.waitDialog.dismiss();
 		}
 		if (response.isSuccess()) {
 			if (response.isTimeSprite()) {
-				mainActivity.modeType = "1";
+				mainActivity.modeType = CapturableSpriteRequest.SPRITE_TYPE_TIME;
 				mainActivity.updateModeImage();
 			}
 			CaptureTarget target = response.getTarget();
@@ -40,13 +41,13 @@ class QueryTargetResponseListener implements Response.Listener {
 				mainActivity.refreshSprite();
 			} else {
 				mainActivity.currentSprite = null;
-				AppLog.info("ArMainAct", "======error100==wrongapi");
+				AppLog.info(ArMainActivity.LOG_TAG, "======error100==wrongapi");
 			}
 		} else {
 			// Any failure clears the current sprite before the code is examined, so no earlier
 			// target survives.
 			mainActivity.currentSprite = null;
-			if ("100".equals(response.getReturnCode())) {
+			if (ArResultDialog.CODE_NO_MAIL.equals(response.getReturnCode())) {
 				mainActivity.showLoading(false);
 				mainActivity.showMessageDialog("无可用邮差", null, null);
 			} else if ("101".equals(response.getReturnCode())) {
@@ -57,7 +58,7 @@ class QueryTargetResponseListener implements Response.Listener {
 						response.getResult().getEffectiveStartDate(), response.getResult().getEffectiveEndDate());
 			} else {
 				mainActivity.showLoading(false);
-				AppLog.info("ArMainAct", "===warn wrong apidoc====querycapturetarget::" + response);
+				AppLog.info(ArMainActivity.LOG_TAG, "===warn wrong apidoc====querycapturetarget::" + response);
 			}
 		}
 	}

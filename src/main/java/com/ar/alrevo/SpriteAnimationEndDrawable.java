@@ -25,7 +25,7 @@ class SpriteAnimationEndDrawable extends AnimationEndDrawable {
 	@Override
 	public void onAnimationEnd() {
 		activity.animImage.setVisibility(View.GONE);
-		AppLog.debug("ArMainAct", "animation end" + target);
+		AppLog.debug(ArMainActivity.LOG_TAG, "animation end" + target);
 		activity.showAnimResult(resultCode, target);
 	}
 }

@@ -2,6 +2,8 @@ package com.ar.alrevo;
 
 import android.view.View;
 
+import com.ar.quaroro.sprite.CapturableSpriteRequest;
+
 /**
  * Test button 1 (hidden test panel): queries a common sprite (type 0).
  */
@@ -14,6 +16,6 @@ class TestButton1Listener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.queryOneSprite("0");
+        activity.queryOneSprite(CapturableSpriteRequest.SPRITE_TYPE_COMMON);
     }
 }

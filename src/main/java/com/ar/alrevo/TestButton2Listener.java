@@ -2,6 +2,8 @@ package com.ar.alrevo;
 
 import android.view.View;
 
+import com.ar.quaroro.sprite.CapturableSpriteRequest;
+
 /**
  * Test button 2 (hidden test panel): queries a time-limited sprite (type 1).
  */
@@ -14,6 +16,6 @@ class TestButton2Listener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.queryOneSprite("1");
+        activity.queryOneSprite(CapturableSpriteRequest.SPRITE_TYPE_TIME);
     }
 }

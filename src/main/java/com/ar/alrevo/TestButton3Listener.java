@@ -2,6 +2,8 @@ package com.ar.alrevo;
 
 import android.view.View;
 
+import com.ar.quaroro.sprite.CapturableSpriteRequest;
+
 /**
  * Test button 3 (hidden test panel): queries an LBS sprite (type 2).
  */
@@ -14,6 +16,6 @@ class TestButton3Listener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.queryOneSprite("2");
+        activity.queryOneSprite(CapturableSpriteRequest.SPRITE_TYPE_BYLBS);
     }
 }

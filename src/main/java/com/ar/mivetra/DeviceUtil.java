@@ -16,7 +16,7 @@ public class DeviceUtil {
     public static String getCpuAbis() {
         // Before API 21 only the two legacy fields exist, so the list always has exactly two
         // entries.
-        String[] supportedAbis = Build.VERSION.SDK_INT >= 21 ? Build.SUPPORTED_ABIS : new String[] { Build.CPU_ABI, Build.CPU_ABI2 };
+        String[] supportedAbis = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Build.SUPPORTED_ABIS : new String[] { Build.CPU_ABI, Build.CPU_ABI2 };
         StringBuilder sb = new StringBuilder();
         for (String abi : supportedAbis) {
             // Every entry is followed by a comma, trailing one included, e.g.

@@ -39,7 +39,7 @@ public class DView extends TextView {
      */
     public static final int SIDE_RIGHT = 1;
     public static final String TAG = "DView";
-    private static final int WHAT_TICK = 101;
+    static final int WHAT_TICK = 101;
     private static final boolean DEBUG = false;
     /**
      * Holds the activity without keeping it alive. Constructors cast context to Activity, so a

@@ -14,13 +14,13 @@ class FrameHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		// 100 only redraws, 101 advances the frame and redraws, and any other code is ignored.
+		// 100 only redraws, WHAT_TICK advances the frame and redraws, and any other code is ignored.
 		switch(msg.what){
 		case 100:
 			//仅重绘
 			view.invalidate();
 			break;
-		case 101:
+		case DView.WHAT_TICK:
 			//更新帧数据
 			if(null != view.spriteResIds){
 				view.frameIndex ++;

@@ -35,6 +35,7 @@ import com.app.net.bean.ResultBean;
 import com.app.net.bean.TargetListResponse;
 import com.app.net.bean.TargetListResponse.TargetItem;
 import com.ar.alrevo.AnimationEndDrawable;
+import com.ar.alrevo.ArMainActivity;
 import com.ar.alrevo.ArResultDialog;
 import com.ar.alrevo.GetSpiritNameFromC;
 import com.ar.mivetra.AppLog;
@@ -94,9 +95,9 @@ public class MainActivity extends Activity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Message 259 is re-posted as WHAT_OPEN_SCAN, so both end in nativeOpenScan(true)
-                // one message later.
-                case 259:
+                // MSG_CAPTURE_QUERY_RESULT is re-posted as WHAT_OPEN_SCAN, so both end in
+                // nativeOpenScan(true) one message later.
+                case ArMainActivity.MSG_CAPTURE_QUERY_RESULT:
                     obtainMessage(WHAT_OPEN_SCAN).sendToTarget();
                     break;
                 case WHAT_OPEN_SCAN:
