@@ -295,8 +295,8 @@ public class ArMainActivity extends Activity implements
     private void firstStartShowHelp() {
         // The flag is written right after the guide is shown, so the automatic guide appears only
         // on the first start. Later it opens only from the help button.
-        boolean b = PrefsHelper.getBoolean(this, "isHelpPlayed");
-        if (!b) {
+        boolean helpPlayed = PrefsHelper.getBoolean(this, "isHelpPlayed");
+        if (!helpPlayed) {
             showHelpGuide();
             PrefsHelper.putBoolean(this, "isHelpPlayed", true);
         }
@@ -521,8 +521,8 @@ public class ArMainActivity extends Activity implements
         }
     }
 
-    private void openCamera(SurfaceHolder surfaceCreated) {
-        if (surfaceCreated == null) {
+    private void openCamera(SurfaceHolder holder) {
+        if (holder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
         // A second open is refused, because surfaceCreated and onResume can both reach this point
@@ -539,7 +539,7 @@ public class ArMainActivity extends Activity implements
             if (camera == null) {
                 throw new IOException();
             }
-            camera.setPreviewDisplay(surfaceCreated);
+            camera.setPreviewDisplay(holder);
             camera.setDisplayOrientation(getCameraDisplayRotation(this));
 
             camera.startPreview();
@@ -569,15 +569,15 @@ public class ArMainActivity extends Activity implements
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder surfaceCreated) {
+    public void surfaceCreated(SurfaceHolder holder) {
         AppLog.debug(LOG_TAG, "surfaceCreated");
-        if (surfaceCreated == null) {
+        if (holder == null) {
             Log.e(LOG_TAG, "*** WARNING *** surfaceCreated() gave us a null surface!");
         }
         if (!surfaceReady) {
             surfaceReady = true;
 
-            openCamera(surfaceCreated);
+            openCamera(holder);
         } else {
             AppLog.debug(LOG_TAG, "====nohas==" + surfaceReady);
         }
@@ -711,17 +711,17 @@ public class ArMainActivity extends Activity implements
             captureDialog.dismiss();
     }
 
-    void captureSprite(String mockSpriteId) {
+    void captureSprite(String spriteId) {
 
         AppLog.debug(LOG_TAG, "start capture");
         SpriteCaptureRequest.SpriteCaptureBuilder builder = new SpriteCaptureRequest.SpriteCaptureBuilder();
         builder.settoken("YOUR_API_TOKEN")//
                 .setSid(ApiConfig.getSid()) //
-                .setSpriteID(mockSpriteId);
-        SpriteCaptureRequest flowerRequest = builder
+                .setSpriteID(spriteId);
+        SpriteCaptureRequest request = builder
                 .build(this, CaptureSpriteResponse.class, new CaptureResponseListener(this), new CaptureErrorListener(this));
 
-        VolleyManager.getInstance().getRequestQueue(getApplication()).add(flowerRequest);
+        VolleyManager.getInstance().getRequestQueue(getApplication()).add(request);
     }
 
     final void captureFailed() {
@@ -754,14 +754,14 @@ public class ArMainActivity extends Activity implements
         builder.setSid(ApiConfig.getSid());
         builder.settoken("YOUR_API_TOKEN");
         builder.setSprite(spiriType);
-        CapturableSpriteRequest flowerRequest =
+        CapturableSpriteRequest request =
                 builder.build(this, QueryCapturableSpriteResponse.class, new QueryTargetResponseListener(this), new QueryTargetErrorListener(this));
         // The request is tagged with the mode string, so Volley requests for one mode can be
         // matched or cancelled by tag.
-        flowerRequest.setTag(spiriType);
+        request.setTag(spiriType);
 
         VolleyManager.getInstance().getRequestQueue(getApplication()).//
-                add(flowerRequest);
+                add(request);
     }
 
     final void refreshSprite() {
@@ -782,7 +782,7 @@ public class ArMainActivity extends Activity implements
         } else if (ArResultDialog.CODE_BAD_REQUEST.equals(noticeCode)) {
             resultDialog.setResult(noticeCode, null);
         } else if (ArResultDialog.CODE_LIMIT_REACHED.equals(noticeCode)) {
-            resultDialog.setResultWithDates(noticeCode, null, modeType);
+            resultDialog.setResultWithSpriteType(noticeCode, null, modeType);
         } else if (ArResultDialog.CODE_MISSED.equals(noticeCode)) {
             resultDialog.setResult(noticeCode, null);
         } else if (ArResultDialog.CODE_PLAN_KEPT.equals(noticeCode)) {

@@ -16,6 +16,7 @@ import cn.evledex.maillauncher.webview.WebViewActivity;
 
 import com.app.net.H5ViewActivity;
 import com.app.net.bean.CaptureTarget;
+import com.ar.quaroro.sprite.CapturableSpriteRequest;
 import com.ar.sprite.SpriteIcons;
 import com.ar.mivetra.AppLog;
 
@@ -69,7 +70,7 @@ public class ArResultDialog extends Dialog implements View.OnClickListener {
 	private CaptureTarget target;
 	private Handler handler;
 	private static final String TAG = "ArResultDialog";
-	private String dailyCount;
+	private String spriteType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,10 +101,10 @@ public class ArResultDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 
-	public void setResultWithDates(String resultCode, CaptureTarget target, String dailyCount) {
-		// Stored before setResult so the refresh it triggers already sees the count. Only the
+	public void setResultWithSpriteType(String resultCode, CaptureTarget target, String spriteType) {
+		// Stored before setResult so the refresh it triggers already sees the type. Only the
 		// "401" branch reads it.
-		this.dailyCount = dailyCount;
+		this.spriteType = spriteType;
 		setResult(resultCode, target);
 	}
 
@@ -136,9 +137,9 @@ public class ArResultDialog extends Dialog implements View.OnClickListener {
 			continueButton.setVisibility(View.VISIBLE);
 			continueButton.setText(R.string.ar_grab_continu_grab);
 		} else if (CODE_LIMIT_REACHED.equals(resultCode)) {
-			// Only the exact string "0" selects the daily-limit text; null or any other value
+			// Only the common sprite type selects the daily-limit text; null or any other value
 			// shows the already-collected text.
-			if ("0".equals(dailyCount)) {
+			if (CapturableSpriteRequest.SPRITE_TYPE_COMMON.equals(spriteType)) {
 				tipsView.setText(Html.fromHtml("今天已达捕捉上限<br>休息下明天再来吧！"));
 			} else {
 				tipsView.setText(Html.fromHtml("您已经成功收集该邮差，<br>把机会留给其他小伙伴吧！"));

@@ -148,7 +148,7 @@ public class AppLog {
         // The timestamp is taken at call time, so queued lines keep their original time and day
         // file.
         Date date = new Date(timestamp);
-        String logFileName = DateFormatUtil.format2(date, "yyyy-MM-dd") + LOG_EXT;
+        String logFileName = DateFormatUtil.format(date, "yyyy-MM-dd") + LOG_EXT;
         // Without mounted storage nothing is written; only a warning goes to logcat.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File dir = new File(getLogRoot() + LOG_DIR + getSubDirectory());

@@ -33,7 +33,7 @@ public class DateFormatUtil {
 	/**
 	 * 日期转换成字符串，返形式 不限。
 	 */
-	public static String format2(Date date, String pattern) {
+	public static String format(Date date, String pattern) {
 		return getFormatter(pattern).format(date);
 	}
 

@@ -20,7 +20,7 @@ import mail139.launcher.R;
  * the guide.
  */
 public class SpiritGuide extends GuideOverlay {
-    private static final String TAG2 = SpiritGuide.class.getSimpleName();
+    private static final String TAG = SpiritGuide.class.getSimpleName();
     ImageView spiritImage, finalImage;
 
     private ImageView ballImage;
@@ -71,7 +71,7 @@ public class SpiritGuide extends GuideOverlay {
     }
 
     final void moveSpiritToTarget() {
-        Log.e(TAG2, "  ivSpiritBack.getX(): " + ballImage.getX());
+        Log.e(TAG, "  ivSpiritBack.getX(): " + ballImage.getX());
         //目标位置调整
         targetDx = (ballImage.getX() - spiritImage.getX() + ballImage.getWidth() / 2 + spiritImage.getWidth() * 3.0f / 20.0f);
         targetDy = (ballImage.getY() - spiritImage.getY() - ballImage.getHeight() / 2 - spiritImage.getHeight() * 3.0f

@@ -11,9 +11,9 @@ import com.app.net.ApiRequest;
  * AR是否展示：/chkIsActivityOpen.do
  */
 
-public class ArActivityCheckRequest<CheckArActivityRsp> extends ApiRequest<CheckArActivityRsp> {
-    public ArActivityCheckRequest(Context context, String url, Class<CheckArActivityRsp> clazz,
-                                  Response.Listener<CheckArActivityRsp> listener,
+public class ArActivityCheckRequest<T> extends ApiRequest<T> {
+    public ArActivityCheckRequest(Context context, String url, Class<T> clazz,
+                                  Response.Listener<T> listener,
                                   Response.ErrorListener errorListener) {
         super(context, url, clazz, listener, errorListener, null);
         super.addHead("Cookie", "RM" + "KEY=" + ApiConfig.getRmKey());

@@ -13,7 +13,7 @@ import java.util.Map;
  * 形象资源: /queryCapturableSprite.do
  */
 
-public class CapturableSpriteRequest<QueryCapturableSpriteRsp> extends ApiRequest<QueryCapturableSpriteRsp> {
+public class CapturableSpriteRequest<T> extends ApiRequest<T> {
     /**
      * 去请求的类型，普通的为0
      */
@@ -32,8 +32,8 @@ public class CapturableSpriteRequest<QueryCapturableSpriteRsp> extends ApiReques
      */
     private final String mptype;
 
-    public CapturableSpriteRequest(Context context, String url, Class<QueryCapturableSpriteRsp> clazz,
-                                   Response.Listener<QueryCapturableSpriteRsp> listener,
+    public CapturableSpriteRequest(Context context, String url, Class<T> clazz,
+                                   Response.Listener<T> listener,
                                    Response.ErrorListener errorListener, Map<String, String> aux, String type) {
         super(context, url, clazz, listener, errorListener, aux);
         mptype = type;

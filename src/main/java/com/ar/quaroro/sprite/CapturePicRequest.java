@@ -9,13 +9,13 @@ import com.app.net.ApiRequest;
 /**
  * 用户捕获图片查询接口：queryCapturePicturesByUser.do
  */
-public class CapturePicRequest<QueryCapturePicRsp> extends ApiRequest<QueryCapturePicRsp> {
+public class CapturePicRequest<T> extends ApiRequest<T> {
 
     /**
      * The response type comes from clazz; each request carries the RMKEY cookie.
      */
-    public CapturePicRequest(Context context, String url, Class<QueryCapturePicRsp> clazz,
-                             Response.Listener<QueryCapturePicRsp> listener,
+    public CapturePicRequest(Context context, String url, Class<T> clazz,
+                             Response.Listener<T> listener,
                              Response.ErrorListener errorListener) {
         super(context, url, clazz, listener, errorListener);
         super.addHead("Cookie", "RM" + "KEY=" + ApiConfig.getRmKey());

@@ -9,10 +9,10 @@ import com.app.net.ApiRequest;
 /**
  * 手机号码鉴权：/chkIsCmccPhoneNumber.do
  */
-public class CmccNumCheckRequest<CheckISCmccNumRsp> extends ApiRequest<CheckISCmccNumRsp> {
+public class CmccNumCheckRequest<T> extends ApiRequest<T> {
 
-    public CmccNumCheckRequest(Context context, String url, Class<CheckISCmccNumRsp> clazz,
-                               Response.Listener<CheckISCmccNumRsp> listener,
+    public CmccNumCheckRequest(Context context, String url, Class<T> clazz,
+                               Response.Listener<T> listener,
                                Response.ErrorListener errorListener) {
         super(context, url, clazz, listener, errorListener);
         // Same "RMKEY=" cookie as the other requests, read at construction time.

@@ -11,7 +11,7 @@ import com.app.net.bean.ResultBean;
  * 图像扫描接口：captureSpriteByImageScan.do <br/>
  * 描述: 形象捕获接口
  */
-public class ImageScanRequest<CaptrueSpriteByImageScan> extends ApiRequest<ResultBean> {
+public class ImageScanRequest extends ApiRequest<ResultBean> {
 
     public ImageScanRequest(Context context, String url, Class<ResultBean> clazz,
                             Response.Listener<ResultBean> listener, Response.ErrorListener errorListener) {

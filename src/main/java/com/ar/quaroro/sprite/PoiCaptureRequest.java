@@ -10,10 +10,10 @@ import com.app.net.ApiRequest;
  * Poi点接口：captureSpriteByPoi.do <br/>
  * 描述: Poi点形象捕获接口
  */
-public class PoiCaptureRequest<CaptureSpriteByPoiRsp> extends ApiRequest<CaptureSpriteByPoiRsp> {
+public class PoiCaptureRequest<T> extends ApiRequest<T> {
 
-    public PoiCaptureRequest(Context context, String url, Class<CaptureSpriteByPoiRsp> clazz,
-                             Response.Listener<CaptureSpriteByPoiRsp> listener, Response.ErrorListener errorListener) {
+    public PoiCaptureRequest(Context context, String url, Class<T> clazz,
+                             Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(context, url, clazz, listener, errorListener);
         // "RM" + "KEY=" gives the same "RMKEY=" cookie name used by the other requests.
         super.addHead("Cookie", "RM" + "KEY=" + ApiConfig.getRmKey());

@@ -10,13 +10,13 @@ import com.app.net.ApiRequest;
  * 捕获: /captureSprite.do
  */
 
-public class SpriteCaptureRequest<CaptureSpriteRsp> extends ApiRequest<CaptureSpriteRsp> {
-    public SpriteCaptureRequest(Context context, String url, Class<CaptureSpriteRsp> clazz1,
-                                Response.Listener<CaptureSpriteRsp> listener,
+public class SpriteCaptureRequest<T> extends ApiRequest<T> {
+    public SpriteCaptureRequest(Context context, String url, Class<T> clazz,
+                                Response.Listener<T> listener,
                                 Response.ErrorListener errorListener) {
         // The final null goes to ApiRequest's Map parameter, the same slot CapturableSpriteRequest
         // fills with aux.
-        super(context, url, clazz1, listener, errorListener, null);
+        super(context, url, clazz, listener, errorListener, null);
         super.addHead("Cookie", "RM" + "KEY=" + ApiConfig.getRmKey());
     }
 
@@ -53,7 +53,7 @@ public class SpriteCaptureRequest<CaptureSpriteRsp> extends ApiRequest<CaptureSp
             return this;
         }
 
-        public SpriteCaptureRequest build(Context context, Class clazz1, Response.Listener listener,
+        public SpriteCaptureRequest build(Context context, Class clazz, Response.Listener listener,
                                           Response.ErrorListener errorListener) {
             // Values are appended as given, with no encoding; an unset value appears as "null",
             // because StringBuffer appends a null String that way.
@@ -64,7 +64,7 @@ public class SpriteCaptureRequest<CaptureSpriteRsp> extends ApiRequest<CaptureSp
                     .append("&sprite_id=").append(spriteid);
             String url = sb.toString();
 
-            return new SpriteCaptureRequest(context, url, clazz1, listener, errorListener);
+            return new SpriteCaptureRequest(context, url, clazz, listener, errorListener);
         }
 
     }
