@@ -209,8 +209,6 @@ public class ArMainActivity extends Activity implements
                 cashPrizeRect.left - grabSpriteRect.left + cashPrizeRect.width(), //
                 grabSpriteRect.height());
 
-        new Point();
-
         // Distance from the top of the grab button to the bottom of the screen. With a height of
         // 1920 and a top of 1700, bottomOffset is 220.
         bottomOffset = screenSize.y - grabSpriteRect.top;

@@ -19,4 +19,4 @@ class QueryTargetErrorListener implements Response.ErrorListener{
 		// cleared here.
 		mainActivity.mockCurrentSprite();
 	}
-};
+}

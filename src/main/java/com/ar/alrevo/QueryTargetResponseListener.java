@@ -8,7 +8,7 @@ import com.app.net.bean.QueryCapturableSpriteResponse;
 import com.ar.mivetra.AppLog;
 import com.ar.quaroro.sprite.CapturableSpriteRequest;
 
-class QueryTargetResponseListener implements Response.Listener {
+class QueryTargetResponseListener implements Response.Listener<QueryCapturableSpriteResponse> {
 
 	final ArMainActivity mainActivity;
 
@@ -17,10 +17,8 @@ class QueryTargetResponseListener implements Response.Listener {
 	}
 
 	@Override
-	public void onResponse(Object response) {
-		// The cast assumes this listener is only attached to a request that delivers a
-		// QueryCapturableSpriteResponse; any other type throws ClassCastException.
-		handleResponse((QueryCapturableSpriteResponse) response);
+	public void onResponse(QueryCapturableSpriteResponse response) {
+		handleResponse(response);
 	}
 
 	public void handleResponse(QueryCapturableSpriteResponse response) {

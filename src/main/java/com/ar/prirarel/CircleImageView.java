@@ -61,8 +61,6 @@ public class CircleImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int center_x = this.getWidth() / 2, center_y = this.getHeight() / 2;
-
 
         if (shape != 0) {
             // setOvalRect must be called before the first draw whenever shape is not 0.

@@ -221,9 +221,6 @@ public class MainActivity extends Activity {
     }
 
     void computeLayout(int num, int curNum, Bitmap bitmap) {
-        mHorizontalV.getWidth();
-        mHorizontalV.getHeight();
-        getResources().getDimensionPixelOffset(R.dimen.ar_target_pic_marginleft);
         if (num == 1) {
             targetLayout.computeLayout(num, curNum, bitmap);
         } else if (num == 2) {

@@ -187,19 +187,16 @@ public class TargetLayout {
             // Positions above 1 all go to the third slot. A null bitmap leaves the slot unchanged.
             if(position == 0){
                 if(null != bitmap) {
-                    LinearLayout ly = (LinearLayout)rootv;
                     ImageView img = (ImageView) rootv.findViewById(Img_ID_00);
                     img.setImageBitmap(bitmap);
                 }
             }else if(position == 1){
                 if(null != bitmap) {
-                    LinearLayout ly = (LinearLayout)rootv;
                     ImageView img_two = (ImageView) rootv.findViewById(Img_ID_01);
                     img_two.setImageBitmap(bitmap);
                 }
             }else{
                 if(null != bitmap) {
-                    LinearLayout ly = (LinearLayout)rootv;
                     ImageView img_three = (ImageView) rootv.findViewById(Img_ID_02);
                     img_three.setImageBitmap(bitmap);
                 }
