@@ -79,7 +79,7 @@ public class ArHelpPopup extends PopupWindow {
 
     private void bindViews(View contentView) {
         offButton = (ImageView) contentView.findViewById(R.id.iv_off);
-        offButton.setOnClickListener(new HelpCloseListener(ArHelpPopup.this));
+        offButton.setOnClickListener(new HelpCloseListener(this));
         guideImage1 = (ImageView) contentView.findViewById(R.id.iv_guide1);
         roundLeft1 = (ImageView) contentView.findViewById(R.id.iv_round_left1);
         roundRight1 = (ImageView) contentView.findViewById(R.id.iv_round_right1);

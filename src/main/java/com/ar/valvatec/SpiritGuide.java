@@ -46,7 +46,7 @@ public class SpiritGuide extends GuideOverlay {
      * Handler() binds to the constructing thread's Looper, so SpiritGuide must be built on a
      * thread that has one, normally the UI thread.
      */
-    Handler handler = new SpiritHandler(SpiritGuide.this);
+    Handler handler = new SpiritHandler(this);
     LinearLayout contentLayout;
 
 
@@ -66,7 +66,7 @@ public class SpiritGuide extends GuideOverlay {
         animation.setFillAfter(true);
         spiritImage.startAnimation(animation);
 
-        animation.setAnimationListener(new FirstAnimationListener(SpiritGuide.this));
+        animation.setAnimationListener(new FirstAnimationListener(this));
 
     }
 
@@ -98,7 +98,7 @@ public class SpiritGuide extends GuideOverlay {
         // for 1000 ms.
         spiritImage.setAnimation(animationSet4);
         spiritImage.startAnimation(animationSet4);
-        animationSet4.setAnimationListener(new SecondAnimationListener(SpiritGuide.this));
+        animationSet4.setAnimationListener(new SecondAnimationListener(this));
     }
 
     private void bindViews(View view) {
@@ -112,7 +112,7 @@ public class SpiritGuide extends GuideOverlay {
 
         // The click only hides the overlay. It stays attached to the decor view, and the delayed
         // dismiss still arrives.
-        bottomImage.setOnClickListener(new DismissClickListener(SpiritGuide.this, view));
+        bottomImage.setOnClickListener(new DismissClickListener(this, view));
 
         // Read after the first layout, so these hold measured values.
         spiritY = spiritImage.getY();

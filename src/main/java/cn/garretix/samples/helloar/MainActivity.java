@@ -165,14 +165,14 @@ public class MainActivity extends Activity {
         backV.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
         homeV.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Home returns RESULT_CODE (2), while back sets no result, so the caller can tell
                 // the two exits apart.
                 setResult(RESULT_CODE);
